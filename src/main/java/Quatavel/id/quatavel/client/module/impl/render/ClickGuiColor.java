@@ -1,0 +1,27 @@
+package Quatavel.id.quatavel.client.module.impl.render;
+
+import Quatavel.id.quatavel.client.module.Category;
+import Quatavel.id.quatavel.client.settings.ColorSetting;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+
+/**
+ * Настройка цвета акцента в ClickGUI (кнопки и выделения).
+ */
+@Environment(EnvType.CLIENT)
+public class ClickGuiColor extends Quatavel.id.quatavel.client.module.Module {
+
+    private final ColorSetting accent = addSetting(new ColorSetting("Accent", this, -7701249));
+
+    public ClickGuiColor() {
+        super("ClickGUI Color", "Цвет акцента кнопок и выделений в ClickGUI.", Category.RENDER, -1);
+    }
+
+    /**
+     * The setting object itself is returned, so callers read its current value on each access.
+     */
+    public ColorSetting getAccent() {
+        return accent;
+    }
+}

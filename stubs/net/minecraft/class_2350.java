@@ -1,0 +1,9 @@
+// Stand-in for the Minecraft host (intermediary name); not Minecraft's code.
+package net.minecraft;
+
+public enum class_2350 {
+    ;
+
+    public enum class_2351 {
+    }
+}

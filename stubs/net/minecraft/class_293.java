@@ -1,0 +1,7 @@
+// Stand-in for the Minecraft host (intermediary name); not Minecraft's code.
+package net.minecraft;
+
+public class class_293 {
+    public enum class_5596 {
+    }
+}

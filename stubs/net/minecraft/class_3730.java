@@ -1,5 +1,8 @@
 // Stand-in for the Minecraft host (intermediary name); not Minecraft's code.
 package net.minecraft;
 
-public class class_3730 {
+/** SpawnReason: why an entity was created. */
+public enum class_3730 {
+    /** COMMAND */
+    field_16462
 }

@@ -1,5 +1,25 @@
 // Stand-in for the Minecraft host (intermediary name); not Minecraft's code.
 package net.minecraft;
 
+/** TexturedModelData: model data bound to a texture size. */
 public class class_5607 {
+    private final class_5609 data;
+    private final int width;
+    private final int height;
+
+    private class_5607(class_5609 data, int width, int height) {
+        this.data = data;
+        this.width = width;
+        this.height = height;
+    }
+
+    /** of */
+    public static class_5607 method_32110(class_5609 data, int textureWidth, int textureHeight) {
+        return new class_5607(data, textureWidth, textureHeight);
+    }
+
+    /** createModel: builds the part tree, returning its root. */
+    public class_630 method_32109() {
+        return data.method_32111().createPart(width, height);
+    }
 }

@@ -1,5 +1,14 @@
 // Stand-in for the Minecraft host (intermediary name); not Minecraft's code.
 package net.minecraft;
 
+import java.util.List;
+
+/** ModelData: the root of a model's part tree. */
 public class class_5609 {
+    private final class_5610 root = new class_5610(List.of(), class_5603.field_27701);
+
+    /** getRoot */
+    public class_5610 method_32111() {
+        return root;
+    }
 }

@@ -26,7 +26,7 @@ public final class class_259 {
         return new class_265(List.of(box));
     }
 
-    /** BoxConsumer: receives a box (or an edge) as two corners. */
+    /** BoxConsumer: receives a box as two corners. */
     @FunctionalInterface
     public interface class_262 {
         void consume(double minX, double minY, double minZ, double maxX, double maxY, double maxZ);

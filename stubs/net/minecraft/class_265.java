@@ -36,22 +36,6 @@ public class class_265 {
         }
     }
 
-    /** Calls the consumer with the two ends of each box edge (12 a box). */
-    public void method_1104(class_259.class_262 consumer) {
-        for (class_238 b : boxes) {
-            double[] xs = {b.field_1323, b.field_1320};
-            double[] ys = {b.field_1322, b.field_1325};
-            double[] zs = {b.field_1321, b.field_1324};
-            for (int i = 0; i < 2; i++) {
-                for (int j = 0; j < 2; j++) {
-                    consumer.consume(xs[0], ys[i], zs[j], xs[1], ys[i], zs[j]);
-                    consumer.consume(xs[i], ys[0], zs[j], xs[i], ys[1], zs[j]);
-                    consumer.consume(xs[i], ys[j], zs[0], xs[i], ys[j], zs[1]);
-                }
-            }
-        }
-    }
-
     /**
      * Raycast from start to end against this shape placed at pos: the nearest face hit,
      * a hit "inside" when start already lies in a box, or null.

@@ -77,6 +77,7 @@ public class class_922 {
         if (!(entity instanceof class_1657) || entity.method_5767() || squaredDistance >= 64.0 * 64.0) {
             return false;
         }
-        return entity != class_310.method_1551().field_1724;
+        class_310 client = class_310.method_1551();
+        return client == null || entity != client.field_1724;
     }
 }

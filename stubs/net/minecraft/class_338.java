@@ -14,6 +14,7 @@ public class class_338 {
 
     private final class_310 client;
     private final List<Line> messages = new ArrayList<>();
+    private int added;
 
     public class_338(class_310 client) {
         this.client = client;
@@ -23,6 +24,7 @@ public class class_338 {
     public void method_1812(class_2561 message) {
         System.out.println("[chat] " + message.getString());
         messages.add(0, new Line(message, client.field_1705.method_1738()));
+        added++;
         if (messages.size() > MAX_MESSAGES) {
             messages.remove(messages.size() - 1);
         }
@@ -31,6 +33,11 @@ public class class_338 {
     /** getMessages (newest first), as their strings. */
     public List<String> messages() {
         return messages.stream().map(l -> l.text.getString()).toList();
+    }
+
+    /** How many messages were ever added (the launcher reads the new ones from this). */
+    public int addedCount() {
+        return added;
     }
 
     /** render: the recent lines, up to 10, from 48 px above the bottom upward. */

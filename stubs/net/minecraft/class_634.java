@@ -29,13 +29,17 @@ public class class_634 {
         playerList.put(entry.method_2966().getId(), entry);
     }
 
-    /** sendChatMessage: ALLOW_CHAT may cancel it; otherwise the (absent) server echoes it. */
-    public void method_45729(String content) {
+    /**
+     * sendChatMessage: ALLOW_CHAT may cancel it; otherwise the (absent) server echoes it. Returns
+     * whether it was sent (the stand-in's addition, for the launcher).
+     */
+    public boolean method_45729(String content) {
         if (!ClientSendMessageEvents.ALLOW_CHAT.invoker().allowSendChatMessage(content)) {
-            return;
+            return false;
         }
         String name = client.method_1548().method_1676();
         client.field_1705.method_1743().method_1812(class_2561.method_43470("<" + name + "> " + content));
+        return true;
     }
 
     /** Entity status (35 = totem): the stand-in plays no status animation. */

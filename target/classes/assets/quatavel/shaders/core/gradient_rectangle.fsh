@@ -1,0 +1,36 @@
+#version 150
+
+uniform vec4 ColorModulator;
+uniform vec2 Size;
+uniform vec4 Radius;
+uniform float Smoothness;
+uniform vec4 TopLeftColor;
+uniform vec4 TopRightColor;
+uniform vec4 BottomLeftColor;
+uniform vec4 BottomRightColor;
+
+in vec4 vertexColor;
+in vec2 localPos;
+
+out vec4 fragColor;
+
+// p is relative to the centre, y down; r holds the corner radii top-left, top-right,
+// bottom-right, bottom-left.
+float roundedBox(vec2 p, vec2 halfSize, vec4 r) {
+    float rad = p.x < 0.0 ? (p.y < 0.0 ? r.x : r.w) : (p.y < 0.0 ? r.y : r.z);
+    rad = clamp(rad, 0.0, min(halfSize.x, halfSize.y));
+    vec2 q = abs(p) - halfSize + rad;
+    return min(max(q.x, q.y), 0.0) + length(max(q, 0.0)) - rad;
+}
+
+void main() {
+    vec2 t = clamp(localPos / max(Size, vec2(0.0001)), 0.0, 1.0);
+    vec4 fill = mix(mix(TopLeftColor, TopRightColor, t.x), mix(BottomLeftColor, BottomRightColor, t.x), t.y);
+    float d = roundedBox(localPos - Size * 0.5, Size * 0.5, Radius);
+    float alpha = clamp(0.5 - d / max(Smoothness, 0.0001), 0.0, 1.0);
+    vec4 color = fill * vertexColor * ColorModulator;
+    if (color.a * alpha <= 0.0) {
+        discard;
+    }
+    fragColor = vec4(color.rgb, color.a * alpha);
+}

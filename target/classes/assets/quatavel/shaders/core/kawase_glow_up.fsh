@@ -1,0 +1,24 @@
+#version 150
+
+uniform sampler2D Sampler0;
+uniform vec4 ColorModulator;
+uniform vec2 Resolution;
+uniform float Offset;
+
+in vec2 texCoord0;
+in vec4 vertexColor;
+
+out vec4 fragColor;
+
+void main() {
+    vec2 h = 0.5 / Resolution * Offset;
+    vec4 sum = texture(Sampler0, texCoord0 + vec2(-h.x * 2.0, 0.0));
+    sum += texture(Sampler0, texCoord0 + vec2(-h.x, h.y)) * 2.0;
+    sum += texture(Sampler0, texCoord0 + vec2(0.0, h.y * 2.0));
+    sum += texture(Sampler0, texCoord0 + vec2(h.x, h.y)) * 2.0;
+    sum += texture(Sampler0, texCoord0 + vec2(h.x * 2.0, 0.0));
+    sum += texture(Sampler0, texCoord0 + vec2(h.x, -h.y)) * 2.0;
+    sum += texture(Sampler0, texCoord0 + vec2(0.0, -h.y * 2.0));
+    sum += texture(Sampler0, texCoord0 + vec2(-h.x, -h.y)) * 2.0;
+    fragColor = sum / 12.0 * vertexColor * ColorModulator;
+}

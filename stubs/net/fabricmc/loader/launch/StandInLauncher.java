@@ -22,6 +22,8 @@ import net.minecraft.class_1299;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
 import net.minecraft.class_238;
 import net.minecraft.class_239;
 import net.minecraft.class_243;
@@ -55,11 +57,7 @@ public final class StandInLauncher {
 
     /** Boots the client and the mods on the calling thread (which then owns the GL context). */
     public StandInLauncher() {
-        this(1280, 720);
-    }
-
-    public StandInLauncher(int width, int height) {
-        client = new class_310(width, height);
+        client = new class_310(1280, 720);
         FabricLoader loader = FabricLoader.getInstance();
         for (ModInitializer init : loader.getEntrypoints("main", ModInitializer.class)) {
             init.onInitialize();
@@ -134,37 +132,35 @@ public final class StandInLauncher {
         long window = client.method_22683().method_4490();
         switch (cmd) {
             case "world" -> {
-                args(a, 0, "world");
+                args(a, 0, 0, "world");
                 class_746 p = client.joinWorld(new class_638());
                 p.method_5808(0.5, 64.0, 0.5, 0.0F, 0.0F);
                 p.method_24830(true);
                 out.add("joined a flat world; player at " + pos(p));
             }
             case "tp" -> {
-                args(a, 3, "tp X Y Z");
+                args(a, 3, 3, "tp X Y Z");
                 class_746 p = player();
                 p.method_5808(num(a[1]), num(a[2]), num(a[3]), p.method_36454(), p.method_36455());
                 out.add("player at " + pos(p));
             }
             case "look" -> {
-                args(a, 2, "look YAW PITCH");
+                args(a, 2, 2, "look YAW PITCH");
                 class_746 p = player();
                 p.method_36456((float) num(a[1]));
                 p.method_36457((float) num(a[2]));
                 out.add("looking yaw " + p.method_36454() + " pitch " + p.method_36455());
             }
             case "jump" -> {
-                args(a, 0, "jump");
+                args(a, 0, 0, "jump");
                 class_746 p = player();
                 if (p.method_24828()) {
                     p.method_6043();
-                    out.add("jumped; velocity " + p.method_18798());
-                } else {
-                    out.add("not on the ground: no jump");
                 }
+                out.add(p.method_24828() ? "not jumped: in the air" : "jumped; velocity " + p.method_18798());
             }
             case "hold" -> {
-                args(a, 1, "hold ITEM");
+                args(a, 1, 1, "hold ITEM");
                 class_1792 item = class_1802.byId(a[1]);
                 if (item == null) {
                     throw new BadInput("unknown item: " + a[1]);
@@ -173,7 +169,7 @@ public final class StandInLauncher {
                 out.add("holding " + player().method_6047());
             }
             case "effect" -> {
-                args(a, 2, "effect NAME SECONDS");
+                args(a, 2, 2, "effect NAME SECONDS");
                 class_6880<class_1291> effect = class_1294.byId(a[1]);
                 if (effect == null) {
                     throw new BadInput("unknown effect: " + a[1]);
@@ -183,10 +179,9 @@ public final class StandInLauncher {
                 out.add("effect " + instance);
             }
             case "spawn" -> {
-                args(a, 4, "spawn TYPE X Y Z");
+                args(a, 4, 4, "spawn TYPE X Y Z");
                 class_1299<?> type = class_1299.method_5898(a[1]).orElseThrow(() -> new BadInput("unknown entity type: " + a[1]));
-                player();
-                class_1297 e = type.method_5883(client.field_1687, class_3730.field_16462);
+                class_1297 e = type.method_5883(player().method_37908(), class_3730.field_16462);
                 if (e == null) {
                     throw new BadInput("cannot spawn " + type);
                 }
@@ -195,21 +190,20 @@ public final class StandInLauncher {
                 out.add("spawned " + type + " #" + e.method_5628() + " at " + pos(e));
             }
             case "aim" -> {
-                args(a, 0, "aim");
+                args(a, 0, 0, "aim");
                 out.add(aim());
             }
             case "tick" -> {
+                args(a, 0, 1, "tick [N]");
                 int n = a.length > 1 ? (int) num(a[1]) : 1;
-                if (a.length > 2 || n < 0) {
-                    throw new BadInput("usage: tick [N]");
-                }
+                usage(n < 0, "tick [N]");
                 for (int i = 0; i < n; i++) {
                     client.method_1574();
                 }
                 out.add("ticked " + n + "; screen " + screen());
             }
             case "frame" -> {
-                args(a, 0, "frame");
+                args(a, 0, 0, "frame");
                 class_287.vertexCount = 0;
                 class_286.drawCount = 0;
                 class_332 ctx = client.renderFrame();
@@ -218,38 +212,33 @@ public final class StandInLauncher {
                         + ctx.textures + ", vertices " + class_287.vertexCount + ", draws " + class_286.drawCount);
             }
             case "key" -> {
-                if (a.length < 2 || a.length > 3 || (a.length == 3 && !a[2].matches("hold|release"))) {
-                    throw new BadInput("usage: key NAME [hold|release]");
-                }
+                args(a, 1, 2, "key NAME [hold|release]");
+                String mode = a.length > 2 ? a[2].toLowerCase(Locale.ROOT) : "pressed+released";
+                usage(a.length > 2 && !mode.matches("hold|release"), "key NAME [hold|release]");
                 int key = glfwKey(a[1]);
-                if (a.length == 2 || a[2].equals("hold")) {
+                if (!mode.equals("release")) {
                     client.field_1774.method_1466(window, key, 0, GLFW.GLFW_PRESS, 0);
                 }
-                if (a.length == 2 || a[2].equals("release")) {
+                if (!mode.equals("hold")) {
                     client.field_1774.method_1466(window, key, 0, GLFW.GLFW_RELEASE, 0);
                 }
-                out.add("key " + a[1].toUpperCase(Locale.ROOT) + " " + (a.length == 2 ? "pressed+released" : a[2])
-                        + "; screen " + screen());
+                out.add("key " + a[1].toUpperCase(Locale.ROOT) + " " + mode + "; screen " + screen());
             }
             case "type" -> {
-                if (rest.isEmpty()) {
-                    throw new BadInput("usage: type TEXT");
-                }
+                usage(rest.isEmpty(), "type TEXT");
                 rest.codePoints().forEach(cp -> client.field_1774.method_1457(window, cp, 0));
                 out.add("typed " + rest.codePointCount(0, rest.length()) + " chars; screen " + screen());
             }
             case "click" -> {
-                if (a.length < 3 || a.length > 4) {
-                    throw new BadInput("usage: click X Y [BUTTON]");
-                }
-                int button = a.length == 4 ? (int) num(a[3]) : 0;
+                args(a, 2, 3, "click X Y [BUTTON]");
+                int button = a.length > 3 ? (int) num(a[3]) : 0;
                 move(num(a[1]), num(a[2]));
                 client.field_1729.method_1601(window, button, GLFW.GLFW_PRESS, 0);
                 client.field_1729.method_1601(window, button, GLFW.GLFW_RELEASE, 0);
                 out.add("clicked " + a[1] + "," + a[2] + " button " + button + "; screen " + screen());
             }
             case "drag" -> {
-                args(a, 4, "drag X1 Y1 X2 Y2");
+                args(a, 4, 4, "drag X1 Y1 X2 Y2");
                 double x1 = num(a[1]), y1 = num(a[2]), x2 = num(a[3]), y2 = num(a[4]);
                 move(x1, y1);
                 client.field_1729.method_1601(window, 0, GLFW.GLFW_PRESS, 0);
@@ -260,27 +249,23 @@ public final class StandInLauncher {
                 out.add("dragged " + a[1] + "," + a[2] + " to " + a[3] + "," + a[4] + "; screen " + screen());
             }
             case "scroll" -> {
-                args(a, 3, "scroll X Y AMOUNT");
+                args(a, 3, 3, "scroll X Y AMOUNT");
                 move(num(a[1]), num(a[2]));
                 client.field_1729.method_1598(window, 0.0, num(a[3]));
                 out.add("scrolled " + a[3] + " at " + a[1] + "," + a[2] + "; screen " + screen());
             }
             case "chat" -> {
-                if (rest.isEmpty()) {
-                    throw new BadInput("usage: chat TEXT");
-                }
-                if (client.method_1562() == null) {
-                    throw new BadInput("no world: use 'world' first");
-                }
+                usage(rest.isEmpty(), "chat TEXT");
+                player();
                 out.add(client.method_1562().method_45729(rest) ? "chat sent" : "chat consumed");
             }
             case "reload" -> {
-                args(a, 0, "reload");
+                args(a, 0, 0, "reload");
                 client.method_1521().join();
                 out.add("resources reloaded");
             }
             case "quit" -> {
-                args(a, 0, "quit");
+                args(a, 0, 0, "quit");
                 stopped = true;
                 client.stop();
                 out.add("stopped; config in " + FabricLoader.getInstance().getConfigDir());
@@ -311,8 +296,8 @@ public final class StandInLauncher {
         }
         if (best != null) {
             class_243 to = center(best).method_1020(eye);
-            p.method_36456((float) Math.toDegrees(Math.atan2(-to.field_1352, to.field_1350)));
-            p.method_36457((float) Math.toDegrees(-Math.atan2(to.field_1351, Math.hypot(to.field_1352, to.field_1350))));
+            p.method_36456((float) Math.toDegrees(Math.atan2(-to.field_1352, to.field_1350)) + 0.0F);
+            p.method_36457((float) Math.toDegrees(-Math.atan2(to.field_1351, Math.hypot(to.field_1352, to.field_1350))) + 0.0F);
             client.field_1765 = new class_3966(best, center(best));
             return String.format(Locale.ROOT, "aim: entity %s #%d at %.2f blocks; yaw %.1f pitch %.1f", best.method_5864(),
                     best.method_5628(), bestDist, p.method_36454(), p.method_36455());
@@ -320,8 +305,11 @@ public final class StandInLauncher {
         class_3965 hit = client.field_1687.method_17742(new class_3959(eye, eye.method_1019(look(p).method_1021(BLOCK_REACH)),
                 class_3959.class_3960.field_17559, class_3959.class_242.field_1348, p));
         client.field_1765 = hit;
-        return hit.method_17783() == class_239.class_240.field_1332
-                ? "aim: block " + hit.method_17777() + " side " + hit.method_17780() : "aim: nothing within reach";
+        class_2338 b = hit.method_17777();
+        class_2350 side = hit.method_17780();
+        return hit.method_17783() != class_239.class_240.field_1332 ? "aim: nothing within reach"
+                : "aim: block " + b.method_10263() + " " + b.method_10264() + " " + b.method_10260() + " side "
+                        + side.method_10148() + "," + side.method_10164() + "," + side.method_10165();
     }
 
     private static class_243 look(class_1297 e) {
@@ -364,8 +352,13 @@ public final class StandInLauncher {
         }
     }
 
-    private static void args(String[] a, int count, String usage) {
-        if (a.length != count + 1) {
+    /** Checks the number of arguments after the command name. */
+    private static void args(String[] a, int min, int max, String usage) {
+        usage(a.length < min + 1 || a.length > max + 1, usage);
+    }
+
+    private static void usage(boolean bad, String usage) {
+        if (bad) {
             throw new BadInput("usage: " + usage);
         }
     }

@@ -1,11 +1,16 @@
 // Stand-in for the Minecraft host (intermediary name); not Minecraft's code.
 package net.minecraft;
 
-/** PlayerEntityRenderer: the player model, which can also draw one bare arm for first person. */
+/**
+ * PlayerEntityRenderer: the player model with its armor and cape features; it can also draw one bare
+ * arm for first person.
+ */
 public class class_1007 extends class_922 {
     private static final class_2960 DEFAULT_SKIN = class_2960.method_60655("minecraft", "textures/entity/player/wide/steve.png");
 
     private final class_591 model;
+    private final class_970 armorFeature = new class_970();
+    private final class_972 capeFeature = new class_972();
 
     public class_1007(boolean slim) {
         this(new class_591(class_5607.method_32110(class_591.method_32039(class_5605.field_27715, slim), 64, 64)
@@ -15,6 +20,22 @@ public class class_1007 extends class_922 {
     private class_1007(class_591 model) {
         super(model, DEFAULT_SKIN);
         this.model = model;
+    }
+
+    /** The bridge javac makes for a generic override: a player renderer only gets player states. */
+    @Override
+    public void render(class_10042 state, class_4587 matrices, class_4597 vertexConsumers, int light) {
+        render((class_10055) state, matrices, vertexConsumers, light);
+    }
+
+    /**
+     * render: the model, then the armor and cape features (mixin targets: PlayerEntityRendererMobMixin
+     * at HEAD, cancellable; PlayerEntityRendererModelMixin at HEAD and RETURN).
+     */
+    public void render(class_10055 state, class_4587 matrices, class_4597 vertexConsumers, int light) {
+        super.render(state, matrices, vertexConsumers, light);
+        armorFeature.render(matrices, vertexConsumers, light, state, state.limbFrequency, state.limbAmplitudeMultiplier);
+        capeFeature.render(matrices, vertexConsumers, light, state, state.limbFrequency, state.limbAmplitudeMultiplier);
     }
 
     /** renderRightArm */

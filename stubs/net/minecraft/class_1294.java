@@ -26,6 +26,8 @@ public final class class_1294 {
     public static final class_6880<class_1291> field_5925 = register("night_vision", "Night Vision", true);
     /** WEAKNESS */
     public static final class_6880<class_1291> field_5911 = register("weakness", "Weakness", false);
+    /** NAUSEA: wobbles the view. */
+    public static final class_6880<class_1291> field_5916 = register("nausea", "Nausea", false);
     /** POISON */
     public static final class_6880<class_1291> field_5899 = register("poison", "Poison", false);
 

@@ -21,6 +21,11 @@ public final class class_2680 {
         return !solid;
     }
 
+    /** isOf: whether this state is of the given block kind. */
+    public boolean method_27852(class_2248 block) {
+        return id.equals(block.id);
+    }
+
     /** getCollisionShape: a full cube for a solid block, else empty. */
     public class_265 method_26220(class_1922 world, class_2338 pos) {
         return solid ? class_259.method_1077() : class_259.method_1073();

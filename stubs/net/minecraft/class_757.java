@@ -5,6 +5,7 @@ import com.mojang.blaze3d.systems.RenderSystem;
 
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
+import org.joml.Vector3f;
 import org.joml.Vector4f;
 
 /**
@@ -17,7 +18,7 @@ public class class_757 {
     private final class_4608 overlayTexture = new class_4608();
     private final Matrix4f positionMatrix = new Matrix4f();
     private final Matrix4f projectionMatrix = new Matrix4f();
-    /** Read by GameRendererHandAccessor. */
+    /** Read by GameRendererHandAccessor; renderWorld draws the hand while it is set. */
     private boolean renderHand = true;
     private float fov = 70.0f;
     private float viewDistance = 12 * 16;
@@ -49,17 +50,62 @@ public class class_757 {
         class_5498 perspective = client.field_1690.method_31044();
         camera.update(client.field_1687, entity, perspective != class_5498.field_26664,
             perspective == class_5498.field_26666, tickDelta);
-        projectionMatrix.set(method_22973(fov));
+        class_4587 matrices = new class_4587();
+        tiltViewWhenHurt(matrices, tickDelta);
+        Matrix4f projection = getBasicProjectionMatrix(fov).mul(matrices.method_23760().method_23761());
+        // Nausea wobble (mixin target: GameRendererNauseaMixin on this lerp): a squash that turns
+        // about a slanted axis, stronger as the intensity rises.
+        class_746 player = client.field_1724;
+        float nausea = class_3532.method_16439(tickDelta, player.prevNauseaIntensity, player.nauseaIntensity);
+        if (nausea > 0.0F) {
+            float squash = 5.0F / (nausea * nausea + 5.0F) - nausea * 0.04F;
+            Vector3f axis = new Vector3f(0.0F, 0.70710677F, 0.70710677F);
+            float angle = (player.field_6012 + tickDelta) * 7.0F * ((float) Math.PI / 180f);
+            projection.rotate(angle, axis).scale(1.0F / (squash * squash), 1.0F, 1.0F).rotate(-angle, axis);
+        }
+        projectionMatrix.set(projection);
         RenderSystem.setProjectionMatrix(projectionMatrix, class_10366.field_54953);
         positionMatrix.rotation(camera.method_23767().conjugate(new Quaternionf()));
         fog = class_758.applyFog(camera, class_758.class_4596.field_20946, new Vector4f(fogColor), viewDistance, false, tickDelta);
+        if (renderHand) {
+            renderHand(camera, tickDelta, positionMatrix);
+        }
     }
 
-    /** Perspective projection for the main framebuffer's aspect ratio. */
-    public Matrix4f method_22973(float fovDegrees) {
-        class_276 framebuffer = client.method_1522();
-        float aspect = (float) framebuffer.field_1482 / Math.max(1, framebuffer.field_1481);
+    /**
+     * getBasicProjectionMatrix: perspective for the window's framebuffer aspect ratio (mixin
+     * target: GameRendererAspectRatioMixin redirects the width read).
+     */
+    public Matrix4f getBasicProjectionMatrix(float fovDegrees) {
+        class_1041 window = client.method_22683();
+        float aspect = (float) window.method_4489() / Math.max(1, window.method_4506());
         return new Matrix4f().perspective(fovDegrees * ((float) Math.PI / 180f), aspect, 0.05f, viewDistance * 4.0f);
+    }
+
+    /**
+     * tiltViewWhenHurt: rolls the view while the player's hurt time (10 ticks) runs down (mixin
+     * target: GameRendererNoHurtCamMixin, HEAD cancellable).
+     */
+    private void tiltViewWhenHurt(class_4587 matrices, float tickDelta) {
+        float hurt = client.field_1724.field_6235 - tickDelta;
+        if (hurt < 0.0F) {
+            return;
+        }
+        hurt /= 10.0F;
+        hurt = class_3532.method_15374(hurt * hurt * hurt * hurt * (float) Math.PI);
+        matrices.method_22907(class_7833.field_40718.rotationDegrees(-hurt * 14.0F));
+    }
+
+    /**
+     * renderHand: the held items in first person (mixin target: GameRendererHandShaderMixin at HEAD,
+     * before the item draw, and at RETURN).
+     */
+    private void renderHand(class_4184 camera, float tickDelta, Matrix4f positionMatrix) {
+        if (!client.field_1690.method_31044().method_31034()) {
+            return;
+        }
+        class_4597.class_4598 consumers = new class_4597.class_4598();
+        client.method_1561().method_43336().method_22976(tickDelta, new class_4587(), consumers, client.field_1724, 0xF000F0);
     }
 
     /** View rotation of the last world frame. */

@@ -46,6 +46,7 @@ public class class_922 {
         if (state instanceof class_10055 player && entity instanceof class_1657 p) {
             player.field_53528 = p.method_5628();
             player.field_53529 = p.method_7334().getName();
+            player.skinTextures = p instanceof class_742 c ? c.method_52814() : null;
         }
     }
 

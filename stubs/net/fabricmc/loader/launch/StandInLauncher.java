@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
@@ -40,6 +41,9 @@ import net.minecraft.class_6880;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
 import org.lwjgl.glfw.GLFW;
+import org.lwjgl.glfw.GLFWNativeX11;
+import org.lwjgl.system.linux.X11;
+import org.lwjgl.system.linux.XEvent;
 
 /**
  * Starts the client the way the host would: creates the client (window 1280x720, GUI 427x240),
@@ -233,19 +237,23 @@ public final class StandInLauncher {
                 args(a, 2, 3, "click X Y [BUTTON]");
                 int button = a.length > 3 ? (int) num(a[3]) : 0;
                 move(num(a[1]), num(a[2]));
-                client.field_1729.method_1601(window, button, GLFW.GLFW_PRESS, 0);
-                client.field_1729.method_1601(window, button, GLFW.GLFW_RELEASE, 0);
+                button(button, true);
+                button(button, false);
                 out.add("clicked " + a[1] + "," + a[2] + " button " + button + "; screen " + screen());
             }
             case "drag" -> {
                 args(a, 4, 4, "drag X1 Y1 X2 Y2");
                 double x1 = num(a[1]), y1 = num(a[2]), x2 = num(a[3]), y2 = num(a[4]);
+                // The host renders between input events, so code that polls the button each frame sees the drag.
                 move(x1, y1);
-                client.field_1729.method_1601(window, 0, GLFW.GLFW_PRESS, 0);
+                button(0, true);
+                client.renderFrame();
                 for (int i = 1; i <= 10; i++) {
                     move(x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+                    client.renderFrame();
                 }
-                client.field_1729.method_1601(window, 0, GLFW.GLFW_RELEASE, 0);
+                button(0, false);
+                client.renderFrame();
                 out.add("dragged " + a[1] + "," + a[2] + " to " + a[3] + "," + a[4] + "; screen " + screen());
             }
             case "scroll" -> {
@@ -323,10 +331,41 @@ public final class StandInLauncher {
         return new class_243((b.field_1323 + b.field_1320) / 2, (b.field_1322 + b.field_1325) / 2, (b.field_1321 + b.field_1324) / 2);
     }
 
-    /** Moves the cursor to GUI coordinates. */
+    /** Moves the pointer to GUI coordinates. */
     private void move(double x, double y) {
-        double scale = client.method_22683().method_4495();
-        client.field_1729.method_1600(client.method_22683().method_4490(), x * scale, y * scale);
+        int px = (int) (x * client.method_22683().method_4495());
+        int py = (int) (y * client.method_22683().method_4495());
+        pointer(X11.MotionNotify, px, py, 0, () -> client.field_1729.method_1603() == px && client.field_1729.method_1604() == py);
+    }
+
+    /** Presses or releases a GLFW mouse button at the pointer. */
+    private void button(int button, boolean press) {
+        long window = client.method_22683().method_4490();
+        int xButton = button == 0 ? 1 : button == 1 ? 3 : 2;
+        pointer(press ? X11.ButtonPress : X11.ButtonRelease, client.field_1729.method_1603(), client.field_1729.method_1604(),
+                xButton, () -> GLFW.glfwGetMouseButton(window, button) == (press ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE));
+    }
+
+    /**
+     * Sends a pointer event to the window through the X server, as a mouse would, and waits until
+     * GLFW has delivered it; so the window's callbacks and GLFW's own button state both see it.
+     */
+    private void pointer(int type, double x, double y, int xButton, BooleanSupplier delivered) {
+        long display = GLFWNativeX11.glfwGetX11Display();
+        long xWindow = GLFWNativeX11.glfwGetX11Window(client.method_22683().method_4490());
+        try (XEvent event = XEvent.calloc()) {
+            if (type == X11.MotionNotify) {
+                event.xmotion().type(type).display(display).window(xWindow).x((int) x).y((int) y).same_screen(true);
+            } else {
+                event.xbutton().type(type).display(display).window(xWindow).x((int) x).y((int) y).button(xButton).same_screen(true);
+            }
+            long mask = type == X11.MotionNotify ? X11.PointerMotionMask
+                    : type == X11.ButtonPress ? X11.ButtonPressMask : X11.ButtonReleaseMask;
+            X11.XSendEvent(display, xWindow, true, mask, event);
+        }
+        for (int i = 0; i < 100 && !delivered.getAsBoolean(); i++) {
+            GLFW.glfwWaitEventsTimeout(0.02);
+        }
     }
 
     private class_746 player() {

@@ -34,8 +34,10 @@ public class class_1007 extends class_922 {
      */
     public void render(class_10055 state, class_4587 matrices, class_4597 vertexConsumers, int light) {
         super.render(state, matrices, vertexConsumers, light);
-        armorFeature.render(matrices, vertexConsumers, light, state, state.limbFrequency, state.limbAmplitudeMultiplier);
-        capeFeature.render(matrices, vertexConsumers, light, state, state.limbFrequency, state.limbAmplitudeMultiplier);
+        float limbAngle = state.limbFrequency;
+        float limbDistance = state.limbAmplitudeMultiplier;
+        armorFeature.render(matrices, vertexConsumers, light, state, limbAngle, limbDistance);
+        capeFeature.render(matrices, vertexConsumers, light, state, limbAngle, limbDistance);
     }
 
     /** renderRightArm */

@@ -40,6 +40,14 @@ public class class_304 {
         }
     }
 
+    /** unpressAll: releases every binding and drops their counted presses. */
+    public static void method_1437() {
+        for (class_304 binding : KEY_TO_BINDINGS.values()) {
+            binding.pressed = false;
+            binding.timesPressed = 0;
+        }
+    }
+
     /** wasPressed: consumes one counted press. */
     public boolean method_1436() {
         if (timesPressed == 0) {

@@ -173,6 +173,7 @@ public class class_310 {
         }
         field_1755 = screen;
         if (screen != null) {
+            class_304.method_1437();
             screen.method_25423(this, window.method_4486(), window.method_4502());
         }
     }

@@ -1,7 +1,7 @@
 // Stand-in for the Minecraft host (intermediary name); not Minecraft's code.
 package net.minecraft;
 
-/** TitleScreen: the main menu, its widgets over the panorama; Escape never closes it. */
+/** TitleScreen: the main menu, its widgets over the panorama. */
 public class class_442 extends class_437 {
     public class_442() {
         super(class_2561.method_43471("narrator.screen.title"));
@@ -34,11 +34,5 @@ public class class_442 extends class_437 {
     /** mouseClicked (mixin target: TitleScreenMenuMixin, HEAD cancellable). */
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         return super.method_25402(mouseX, mouseY, button);
-    }
-
-    /** shouldCloseOnEsc */
-    @Override
-    public boolean method_25422() {
-        return false;
     }
 }

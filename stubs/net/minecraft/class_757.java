@@ -39,23 +39,23 @@ public class class_757 {
 
     /**
      * Prepares a world frame: the camera follows the player (third person per the perspective
-     * option), the projection is a perspective of {@code fov} for the main framebuffer, the view
-     * matrix undoes the camera rotation, and the terrain fog is applied. No-op without world or player.
+     * option), the projection is a perspective of {@code fov} for the window, tilted while hurt and
+     * wobbled by nausea, the view matrix undoes the camera rotation, the terrain fog is applied, and
+     * the hand is drawn. No-op without world or player.
      */
     public void renderWorld(float tickDelta) {
-        class_1297 entity = client.field_1724;
-        if (entity == null || client.field_1687 == null) {
+        class_746 player = client.field_1724;
+        if (player == null || client.field_1687 == null) {
             return;
         }
         class_5498 perspective = client.field_1690.method_31044();
-        camera.update(client.field_1687, entity, perspective != class_5498.field_26664,
+        camera.update(client.field_1687, player, perspective != class_5498.field_26664,
             perspective == class_5498.field_26666, tickDelta);
         class_4587 matrices = new class_4587();
         tiltViewWhenHurt(matrices, tickDelta);
         Matrix4f projection = getBasicProjectionMatrix(fov).mul(matrices.method_23760().method_23761());
         // Nausea wobble (mixin target: GameRendererNauseaMixin on this lerp): a squash that turns
         // about a slanted axis, stronger as the intensity rises.
-        class_746 player = client.field_1724;
         float nausea = class_3532.method_16439(tickDelta, player.prevNauseaIntensity, player.nauseaIntensity);
         if (nausea > 0.0F) {
             float squash = 5.0F / (nausea * nausea + 5.0F) - nausea * 0.04F;
@@ -105,7 +105,8 @@ public class class_757 {
             return;
         }
         class_4597.class_4598 consumers = new class_4597.class_4598();
-        client.method_1561().method_43336().method_22976(tickDelta, new class_4587(), consumers, client.field_1724, 0xF000F0);
+        class_759 heldItemRenderer = client.method_1561().method_43336();
+        heldItemRenderer.method_22976(tickDelta, new class_4587(), consumers, client.field_1724, 0xF000F0);
     }
 
     /** View rotation of the last world frame. */

@@ -1119,7 +1119,7 @@ public class ClickGUI3 extends class_437 {
         if (!isHov(mx, my, x, listTop, w - 8, listH)) {
             return false;
         }
-        int rowInnerW = w - 16;
+        int rowInnerW = w - 12;
         int rowX = x;
         // Row index comes from the scrolled Y divided by row pitch. Example: scroll 0, click 50 px
         // below listTop + 4 → row 2. Gaps between rows (rows are 20 tall on a 22 pitch) still map

@@ -1,0 +1,100 @@
+package Quatavel.id.quatavel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Quatavel.id.quatavel.client.module.Module;
+import Quatavel.id.quatavel.client.module.impl.render.BlockOutline;
+import Quatavel.id.quatavel.client.module.impl.render.BlockRadius;
+import Quatavel.id.quatavel.client.module.impl.render.CircleCrosshair;
+import Quatavel.id.quatavel.client.module.impl.render.FlyCubes;
+import Quatavel.id.quatavel.client.module.impl.render.FlyPaper;
+import Quatavel.id.quatavel.client.module.impl.render.HitboxColor;
+import Quatavel.id.quatavel.client.module.impl.render.JumpCircle;
+import Quatavel.id.quatavel.client.module.impl.render.LineGlyphs;
+import Quatavel.id.quatavel.client.module.impl.render.Nimbus;
+import Quatavel.id.quatavel.client.module.impl.render.PotionEffectCircle;
+import Quatavel.id.quatavel.client.module.impl.render.TargetMarker;
+import Quatavel.id.quatavel.client.module.impl.render.Trails;
+import Quatavel.id.quatavel.client.module.impl.render.WorldFlyingParticle;
+import Quatavel.id.quatavel.client.settings.Setting;
+
+import java.util.Map;
+
+import net.minecraft.class_5498;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Modules driven by tick, world-render and HUD events draw on a frame only while enabled.
+ * Not covered, for missing assets (not faked): WorldParticle (textures/particle/*.png), AnimeHud
+ * (textures/gui/anime/anime_0N.png), JumpCircle's default Flat style (textures/texturex/circle.png).
+ */
+class RenderModulesTest extends HostTest {
+
+    @Test
+    void tickAndWorldModulesDrawOnlyWhileEnabled() {
+        set(module(JumpCircle.class), "Style", "Disc");
+        Map<Class<? extends Module>, String[]> setups = Map.of(
+                JumpCircle.class, new String[] {"jump", "tick 2"},
+                BlockRadius.class, new String[] {"jump", "tick 2"},
+                LineGlyphs.class, new String[] {"tick 5"},
+                WorldFlyingParticle.class, new String[] {"tick 5"},
+                FlyCubes.class, new String[] {"tick 5"},
+                FlyPaper.class, new String[] {"tick 5"},
+                BlockOutline.class, new String[] {"look 0 60", "aim"},
+                Nimbus.class, new String[] {"key F5", "tick"},
+                Trails.class, new String[] {"tick", "tp 3 64 0.5", "tick"});
+        setups.forEach((type, setup) -> assertDrawsOnlyWhileEnabled(module(type), setup));
+    }
+
+    @Test
+    void hudModulesDrawOnlyWhileEnabled() {
+        assertDrawsOnlyWhileEnabled(module(CircleCrosshair.class));
+        // The mark sits at the feet, so the player looks down to have it on screen.
+        assertDrawsOnlyWhileEnabled(module(PotionEffectCircle.class), "look 0 70", "effect speed 10", "tick");
+    }
+
+    @Test
+    void targetModulesDrawOnlyWhileEnabled() {
+        TargetMarker marker = module(TargetMarker.class);
+        for (String mode : new String[] {"Default", "Ring"}) { // 2D sprite on the HUD, 3D ring in the world
+            set(marker, "Texture", mode);
+            assertDrawsOnlyWhileEnabled(marker, "spawn pig 0.5 64 4", "aim", "tick");
+            marker.setEnabled(true);
+            run("world", "spawn pig 0.5 64 4", "tick");
+            String noTarget = frame();
+            marker.setEnabled(false);
+            assertEquals(drawn(frame()), drawn(noTarget), mode + ": no marker without a target under the crosshair");
+        }
+        assertDrawsOnlyWhileEnabled(module(HitboxColor.class), "spawn pig 0.5 64 4");
+    }
+
+    /**
+     * Measures a frame after the setup with the module off, then in a fresh world with it on, then
+     * after turning it off again; vertices and HUD textures both count as drawing.
+     */
+    private static void assertDrawsOnlyWhileEnabled(Module m, String... setup) {
+        host.client().field_1690.method_31043(class_5498.field_26664);
+        run("world");
+        run(setup);
+        long base = drawn(frame());
+        host.client().field_1690.method_31043(class_5498.field_26664);
+        run("world");
+        m.setEnabled(true);
+        run(setup);
+        String on = frame();
+        m.setEnabled(false);
+        assertTrue(drawn(on) > base, m.getName() + " enabled: " + on + " vs baseline " + base);
+        assertEquals(base, drawn(frame()), m.getName() + " disabled");
+        host.client().field_1690.method_31043(class_5498.field_26664);
+    }
+
+    private static long drawn(String summary) {
+        return count(summary, "vertices") + count(summary, "textures");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void set(Module m, String name, Object value) {
+        m.getSettings().stream().filter(s -> s.getName().equals(name)).forEach(s -> ((Setting<Object>) s).set(value));
+    }
+}

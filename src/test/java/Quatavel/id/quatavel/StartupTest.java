@@ -9,6 +9,7 @@ import Quatavel.id.quatavel.client.QuatavelClient;
 import Quatavel.id.quatavel.client.gui.ClickGUI3;
 
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -18,7 +19,8 @@ class StartupTest extends HostTest {
     @Test
     void startRegistersModulesAndKeysAndSavesOnQuit() {
         assertEquals(48, QuatavelClient.getInstance().getModuleManager().getModules().size());
-        assertTrue(host.client().field_1690.field_1839.length >= 2, "ClickGUI and GPS keys registered");
+        List<String> keys = Arrays.stream(host.client().field_1690.field_1839).map(k -> k.method_1431()).toList();
+        assertTrue(keys.containsAll(List.of("key.quatavel.clickgui", "key.quatavel.gps_manager")), keys.toString());
         List<String> out = run("world", "key RIGHT_SHIFT", "tick");
         assertInstanceOf(ClickGUI3.class, host.client().field_1755, String.join("\n", out));
         String summary = frame();

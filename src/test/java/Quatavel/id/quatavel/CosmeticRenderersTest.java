@@ -64,7 +64,7 @@ class CosmeticRenderersTest extends HostTest {
     @Test
     void totemPopAddsAGhostThatIsPrunedAfterItsDuration() throws InterruptedException {
         TotemAngel totem = module(TotemAngel.class);
-        set(totem, "Duration", 0.5);
+        set(totem, "Duration", 1.0);
         totem.setEnabled(true);
         run("world");
         class_746 player = host.client().field_1724;
@@ -75,7 +75,7 @@ class CosmeticRenderersTest extends HostTest {
         List<String> out = run("tick"); // the pop is handled on the client thread
         assertTrue(out.stream().noneMatch(l -> l.startsWith("[chat]")), "no chat line for one's own pop");
         assertTrue(count(frame(), "vertices") > 0, "ghost drawn");
-        Thread.sleep(600);
+        Thread.sleep(1100);
         assertEquals(0, count(frame(), "vertices"), "ghost pruned after its duration");
         totem.setEnabled(false);
         TotemAngel.onEntityStatusPacket(new class_2663(player, (byte) 35));

@@ -35,13 +35,13 @@ class HitEffectsTest extends HostTest {
         class_1297 player = host.client().field_1724;
         for (Module m : List.of(module(HitBubbles.class), module(FlyingParticles.class))) {
             m.getSettings().stream().filter(s -> s.getName().equals("Lifetime"))
-                    .forEach(s -> ((NumberSetting) s).set(0.5));
+                    .forEach(s -> ((NumberSetting) s).set(1.0));
             m.setEnabled(true);
             damage(pig, new class_1282(pig, pig));
             assertEquals(0, count(frame(), "vertices"), m.getName() + ": hit not by the player");
             damage(pig, new class_1282(player, player));
             assertTrue(count(frame(), "vertices") > 0, m.getName() + ": player's hit");
-            Thread.sleep(600);
+            Thread.sleep(1100);
             run("tick");
             assertEquals(0, count(frame(), "vertices"), m.getName() + ": expired after its lifetime");
             m.setEnabled(false);

@@ -1,6 +1,5 @@
 package Quatavel.id.quatavel.client.module.impl.render;
 
-import Quatavel.id.quatavel.client.QuatavelClient;
 import Quatavel.id.quatavel.client.module.Category;
 import Quatavel.id.quatavel.client.settings.ColorSetting;
 import Quatavel.id.quatavel.client.settings.NumberSetting;
@@ -60,23 +59,10 @@ public class HitBubbles extends Quatavel.id.quatavel.client.module.Module {
     }
 
     public static void onLivingDamaged(class_1309 entity, class_1282 source, float amount) {
-        QuatavelClient ac = QuatavelClient.getInstance();
-        if (ac == null || ac.getModuleManager() == null) {
-            return;
+        HitBubbles mod = HitParticle.enabledForLocalHit(HitBubbles.class, entity, source);
+        if (mod != null) {
+            mod.spawn(entity);
         }
-        HitBubbles mod = ac.getModuleManager().getModule(HitBubbles.class);
-        if (mod == null || !mod.isEnabled()) {
-            return;
-        }
-        class_310 client = class_310.method_1551();
-        // Only damage dealt by the local player to a living, visible entity spawns bubbles.
-        if (client.field_1724 == null || source.method_5529() != client.field_1724) {
-            return;
-        }
-        if (entity.method_29504() || entity.method_5767()) {
-            return;
-        }
-        mod.spawn(entity);
     }
 
     private long getLifeMs() {

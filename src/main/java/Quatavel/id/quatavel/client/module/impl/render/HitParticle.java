@@ -62,23 +62,33 @@ public class HitParticle extends Quatavel.id.quatavel.client.module.Module {
     }
 
     public static void onLivingDamaged(class_1309 entity, class_1282 source, float amount) {
+        HitParticle mod = enabledForLocalHit(HitParticle.class, entity, source);
+        if (mod != null) {
+            mod.spawn(entity);
+        }
+    }
+
+    /**
+     * The hit modules' shared gate: the module when it is enabled and the damage was dealt by the
+     * local player to a living, visible entity; otherwise null.
+     */
+    static <T extends Quatavel.id.quatavel.client.module.Module> T enabledForLocalHit(Class<T> type, class_1309 entity, class_1282 source) {
         QuatavelClient ac = QuatavelClient.getInstance();
         if (ac == null || ac.getModuleManager() == null) {
-            return;
+            return null;
         }
-        HitParticle mod = ac.getModuleManager().getModule(HitParticle.class);
+        T mod = ac.getModuleManager().getModule(type);
         if (mod == null || !mod.isEnabled()) {
-            return;
+            return null;
         }
         class_310 client = class_310.method_1551();
-        // Only damage dealt by the local player to a living, visible entity spawns particles.
         if (client.field_1724 == null || source.method_5529() != client.field_1724) {
-            return;
+            return null;
         }
         if (entity.method_29504() || entity.method_5767()) {
-            return;
+            return null;
         }
-        mod.spawn(entity);
+        return mod;
     }
 
     private long getLifeMs() {

@@ -39,10 +39,8 @@ import org.joml.Matrix4f;
  *               "atlasBounds": {"left": 138, "bottom": 347, "right": 167, "top": 375}}]}
  * </pre>
  * Metrics and plane bounds are in ems, y up from the baseline. Atlas bounds are in atlas pixels,
- * counted from the bottom edge; with {@code "yOrigin": "top"} both are counted downwards instead.
- * {@code distanceRange} may also be written {@code range}. {@code baselineHeight}, the distance
- * from the top of the line to the baseline, defaults to {@code ascender}. A glyph without bounds
- * (a space) only advances. Other keys are ignored.
+ * counted from the bottom edge. {@code baselineHeight} is the distance from the top of the line
+ * to the baseline. A glyph without bounds (a space) only advances. Other keys are ignored.
  */
 @Environment(EnvType.CLIENT)
 public final class MsdfFont {
@@ -87,7 +85,7 @@ public final class MsdfFont {
      */
     public static MsdfFont load(String name) {
         class_310 client = class_310.method_1551();
-        if (client == null || client.method_1478() == null || client.method_1531() == null) {
+        if (client == null) {
             throw new IllegalStateException("MSDF font '" + name + "' needs a running client");
         }
         String base = "fonts/" + name.toLowerCase(Locale.ROOT);
@@ -105,12 +103,9 @@ public final class MsdfFont {
 
         JsonObject atlasJson = root.getAsJsonObject("atlas");
         JsonObject metricsJson = root.getAsJsonObject("metrics");
-        JsonElement range = atlasJson.has("distanceRange") ? atlasJson.get("distanceRange") : atlasJson.get("range");
-        Atlas atlas = new Atlas(range.getAsFloat(), atlasJson.get("width").getAsInt(), atlasJson.get("height").getAsInt());
-        float ascender = metricsJson.get("ascender").getAsFloat();
-        float baseline = metricsJson.has("baselineHeight") ? metricsJson.get("baselineHeight").getAsFloat() : ascender;
-        Metrics metrics = new Metrics(metricsJson.get("lineHeight").getAsFloat(), baseline);
-        boolean yDown = atlasJson.has("yOrigin") && "top".equals(atlasJson.get("yOrigin").getAsString());
+        Atlas atlas = new Atlas(atlasJson.get("distanceRange").getAsFloat(), atlasJson.get("width").getAsInt(),
+                atlasJson.get("height").getAsInt());
+        Metrics metrics = new Metrics(metricsJson.get("lineHeight").getAsFloat(), metricsJson.get("baselineHeight").getAsFloat());
 
         Map<Integer, Glyph> glyphs = new HashMap<>();
         for (JsonElement element : root.getAsJsonArray("glyphs")) {
@@ -120,16 +115,14 @@ public final class MsdfFont {
             if (g.has("planeBounds") && g.has("atlasBounds")) {
                 JsonObject p = g.getAsJsonObject("planeBounds");
                 JsonObject a = g.getAsJsonObject("atlasBounds");
-                float sign = yDown ? -1f : 1f;
                 float w = atlas.width();
                 float h = atlas.height();
                 // v is measured from the image's top edge.
-                float vTop = yDown ? a.get("top").getAsFloat() / h : 1f - a.get("top").getAsFloat() / h;
-                float vBottom = yDown ? a.get("bottom").getAsFloat() / h : 1f - a.get("bottom").getAsFloat() / h;
                 glyph = new Glyph(advance,
-                        p.get("left").getAsFloat(), sign * p.get("bottom").getAsFloat(),
-                        p.get("right").getAsFloat(), sign * p.get("top").getAsFloat(),
-                        a.get("left").getAsFloat() / w, vTop, a.get("right").getAsFloat() / w, vBottom);
+                        p.get("left").getAsFloat(), p.get("bottom").getAsFloat(),
+                        p.get("right").getAsFloat(), p.get("top").getAsFloat(),
+                        a.get("left").getAsFloat() / w, 1f - a.get("top").getAsFloat() / h,
+                        a.get("right").getAsFloat() / w, 1f - a.get("bottom").getAsFloat() / h);
             }
             glyphs.put(g.get("unicode").getAsInt(), glyph);
         }

@@ -23,8 +23,7 @@ import net.minecraft.class_3966;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 6: effects spawned by the damage hook and the hit-colour overlay. HitParticle draws PNG
- * billboards from textures/particle/*.png, absent from the tree, so its drawing is not tested.
+ * Issue 6: effects spawned by the damage hook and the hit-colour overlay.
  */
 class HitEffectsTest extends HostTest {
 
@@ -33,7 +32,7 @@ class HitEffectsTest extends HostTest {
         run("world", "spawn pig 0.5 64 4", "aim");
         class_1309 pig = (class_1309) ((class_3966) host.client().field_1765).method_17782();
         class_1297 player = host.client().field_1724;
-        for (Module m : List.of(module(HitBubbles.class), module(FlyingParticles.class))) {
+        for (Module m : List.of(module(HitParticle.class), module(HitBubbles.class), module(FlyingParticles.class))) {
             m.getSettings().stream().filter(s -> s.getName().equals("Lifetime"))
                     .forEach(s -> ((NumberSetting) s).set(1.0));
             m.setEnabled(true);

@@ -36,6 +36,7 @@ import java.util.function.LongSupplier;
 
 import net.minecraft.class_10055;
 import net.minecraft.class_1041;
+import net.minecraft.class_1043;
 import net.minecraft.class_243;
 import net.minecraft.class_276;
 import net.minecraft.class_287;
@@ -227,12 +228,15 @@ class MixinJobsTest extends HostTest {
         assertTrue(Files.readString(configDir().resolve("menu_background.json")).contains("\"color\""));
     }
 
-    /** SplashOverlayMixin: without splash assets the vanilla splash is left as it is. */
+    /** SplashOverlayMixin: the shipped GIF is found, decoded and uploaded as the splash texture. */
     @Test
-    void noSplashAssetsLeaveTheVanillaSplash() {
+    void splashGifIsDecodedIntoTheSplashTexture() {
         QuatavelLoadingResources.refreshMeta(host.client());
-        assertFalse(QuatavelLoadingResources.hasCustomSplash());
-        assertEquals(QuatavelLoadingResources.SplashKind.NONE, QuatavelLoadingResources.getKind());
+        assertTrue(QuatavelLoadingResources.hasCustomSplash());
+        assertEquals(QuatavelLoadingResources.SplashKind.GIF, QuatavelLoadingResources.getKind());
+        assertEquals(16, QuatavelLoadingResources.getTexW());
+        class_1043 texture = (class_1043) host.client().method_1531().method_4619(QuatavelLoadingResources.LOADING_SPLASH_ANIM);
+        assertEquals(0xFFFFFFFF, texture.method_4525().method_61940(15, 15), "first frame copied in");
     }
 
     /** InGameHudBlurSnapshotMixin: at HUD render HEAD the main framebuffer is copied for the blur. */

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Quatavel.id.quatavel.client.module.Module;
+import Quatavel.id.quatavel.client.module.impl.render.AnimeHud;
 import Quatavel.id.quatavel.client.module.impl.render.BlockOutline;
 import Quatavel.id.quatavel.client.module.impl.render.BlockRadius;
 import Quatavel.id.quatavel.client.module.impl.render.CircleCrosshair;
@@ -17,6 +18,7 @@ import Quatavel.id.quatavel.client.module.impl.render.PotionEffectCircle;
 import Quatavel.id.quatavel.client.module.impl.render.TargetMarker;
 import Quatavel.id.quatavel.client.module.impl.render.Trails;
 import Quatavel.id.quatavel.client.module.impl.render.WorldFlyingParticle;
+import Quatavel.id.quatavel.client.module.impl.render.WorldParticle;
 import Quatavel.id.quatavel.client.settings.Setting;
 
 import java.util.Map;
@@ -26,19 +28,17 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Modules driven by tick, world-render and HUD events draw on a frame only while enabled.
- * Not covered, for missing assets (not faked): WorldParticle (textures/particle/*.png), AnimeHud
- * (textures/gui/anime/anime_0N.png), JumpCircle's default Flat style (textures/texturex/circle.png).
  */
 class RenderModulesTest extends HostTest {
 
     @Test
     void tickAndWorldModulesDrawOnlyWhileEnabled() {
-        set(module(JumpCircle.class), "Style", "Disc");
         Map<Class<? extends Module>, String[]> setups = Map.of(
                 JumpCircle.class, new String[] {"jump", "tick 2"},
                 BlockRadius.class, new String[] {"jump", "tick 2"},
                 LineGlyphs.class, new String[] {"tick 5"},
                 WorldFlyingParticle.class, new String[] {"tick 5"},
+                WorldParticle.class, new String[] {"tick 5"},
                 FlyCubes.class, new String[] {"tick 5"},
                 FlyPaper.class, new String[] {"tick 5"},
                 BlockOutline.class, new String[] {"look 0 60", "aim"},
@@ -50,6 +50,7 @@ class RenderModulesTest extends HostTest {
     @Test
     void hudModulesDrawOnlyWhileEnabled() {
         assertDrawsOnlyWhileEnabled(module(CircleCrosshair.class));
+        assertDrawsOnlyWhileEnabled(module(AnimeHud.class));
         // The mark sits at the feet, so the player looks down to have it on screen.
         assertDrawsOnlyWhileEnabled(module(PotionEffectCircle.class), "look 0 70", "effect speed 10", "tick");
     }
@@ -57,7 +58,7 @@ class RenderModulesTest extends HostTest {
     @Test
     void targetModulesDrawOnlyWhileEnabled() {
         TargetMarker marker = module(TargetMarker.class);
-        for (String mode : new String[] {"Default", "Ring"}) { // 2D sprite on the HUD, 3D ring in the world
+        for (String mode : new String[] {"Default", "Ring", "Ghosts", "Chain", "Skull"}) { // HUD sprite, then world drawings
             set(marker, "Texture", mode);
             assertDrawsOnlyWhileEnabled(marker, "spawn pig 0.5 64 4", "aim", "tick");
             marker.setEnabled(true);

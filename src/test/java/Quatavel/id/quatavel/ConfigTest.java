@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Quatavel.id.quatavel.client.QuatavelClient;
@@ -16,6 +15,7 @@ import Quatavel.id.quatavel.client.hud.HudElement;
 import Quatavel.id.quatavel.client.i18n.ClientLanguage;
 import Quatavel.id.quatavel.client.module.Module;
 import Quatavel.id.quatavel.client.module.impl.hud.Hud;
+import Quatavel.id.quatavel.client.module.impl.player.GpsModule;
 import Quatavel.id.quatavel.client.module.impl.render.Cape;
 import Quatavel.id.quatavel.client.module.impl.render.FlyPaper;
 import Quatavel.id.quatavel.client.module.impl.render.NoHurtCam;
@@ -27,7 +27,6 @@ import Quatavel.id.quatavel.client.util.render.msdf.IconMsdfFonts;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -104,9 +103,23 @@ class ConfigTest extends HostTest {
         assertTrue(Files.readString(file).contains("\"NoHurtCam\""), "empty file: loading flag cleared, save works");
 
         write("quatavel.json", "{'modules':5}");
-        assertThrows(JsonSyntaxException.class, ConfigManager::load, "a malformed file is not caught");
+        ConfigManager.load();
+        assertEquals(enabled, module(NoHurtCam.class).isEnabled(), "a malformed file keeps the current state");
         ConfigManager.save();
         assertTrue(Files.readString(file).contains("\"NoHurtCam\""), "loading flag cleared after the error");
+
+        Files.createDirectories(ConfigManager.getNamedConfigsDir());
+        Files.writeString(ConfigManager.getNamedConfigsDir().resolve("broken.json"), "{'modules':5}");
+        assertFalse(ConfigManager.loadNamed("broken"), "a malformed named config does not load");
+    }
+
+    @Test
+    void unreadableWaypointFileIsNotOverwritten() throws Exception {
+        Path gps = write("gps.json", "{'waypoints':[{'name':'home','x':1");
+        String before = Files.readString(gps);
+        module(GpsModule.class).setEnabled(true);
+        run("world", "chat .gps 1 2 3 new");
+        assertEquals(before, Files.readString(gps));
     }
 
     @Test

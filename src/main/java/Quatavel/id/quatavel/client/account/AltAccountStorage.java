@@ -2,6 +2,7 @@ package Quatavel.id.quatavel.client.account;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -49,7 +50,7 @@ public final class AltAccountStorage {
             }
             // Returns a mutable copy so callers can edit it without touching the parsed data.
             return new ArrayList<>(d.accounts);
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             return new ArrayList<>();
         }
@@ -66,7 +67,7 @@ public final class AltAccountStorage {
         try (Reader r = Files.newBufferedReader(p)) {
             Data d = GSON.fromJson(r, Data.class);
             return d == null ? null : d.lastSelected;
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             return null;
         }
     }

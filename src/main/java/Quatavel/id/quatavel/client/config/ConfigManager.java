@@ -14,6 +14,7 @@ import Quatavel.id.quatavel.client.settings.Setting;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -71,12 +72,15 @@ public class ConfigManager {
         }
         List<String> out = new ArrayList<>();
         try (Stream<Path> stream = Files.list(dir)) {
-            // The extension check ignores case, but the suffix cut removes exactly five
-            // characters, so "A.JSON" lists as "A".
+            // The extension check ignores case, and a name is listed only where load, update and
+            // delete find it under the lower-case ".json" they resolve.
             stream.filter(p -> Files.isRegularFile(p) && p.getFileName().toString().toLowerCase().endsWith(".json"))
                     .forEach(p -> {
                         String fn = p.getFileName().toString();
-                        out.add(fn.substring(0, fn.length() - 5));
+                        String base = fn.substring(0, fn.length() - 5);
+                        if (Files.isRegularFile(dir.resolve(base + ".json"))) {
+                            out.add(base);
+                        }
                     });
         } catch (IOException e) {
             e.printStackTrace();
@@ -123,7 +127,7 @@ public class ConfigManager {
             // This return still passes through finally, which clears the flag.
             if (config == null) return;
             applyClientConfig(config);
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
         } finally {
             loading = false;
@@ -150,7 +154,7 @@ public class ConfigManager {
             // Copies the loaded named config into quatavel.json so it survives a restart.
             save();
             return true;
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             return false;
         } finally {

@@ -27,6 +27,8 @@ public final class FriendStorage {
 
     private static final List<String> FRIENDS = new ArrayList<>();
     private static boolean loaded;
+    /** Set when the file could not be read; save() then leaves that file as it is. */
+    private static boolean loadFailed;
 
     private FriendStorage() {
     }
@@ -96,7 +98,7 @@ public final class FriendStorage {
             return;
         }
         // The flag is set before reading, so a missing or unreadable file is never retried and the
-        // list stays empty for the session.
+        // list starts empty for the session; an unreadable file is then not overwritten.
         loaded = true;
         Path p = file();
         try {
@@ -116,11 +118,15 @@ public final class FriendStorage {
                     }
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            loadFailed = true;
         }
     }
 
     private static void save() {
+        if (loadFailed) {
+            return;
+        }
         try {
             Path p = file();
             // Every change rewrites the whole file; write errors are swallowed and the in-memory

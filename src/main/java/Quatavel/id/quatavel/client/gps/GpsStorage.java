@@ -27,6 +27,8 @@ public final class GpsStorage {
     private static final String FILE = "gps.json";
     private static final List<GpsWaypoint> WAYPOINTS = new ArrayList<>();
     private static boolean loaded;
+    /** Set when the file could not be read; save() then leaves that file as it is. */
+    private static boolean loadFailed;
 
     private GpsStorage() {
     }
@@ -77,7 +79,8 @@ public final class GpsStorage {
             return;
         }
         // Set before reading, so a failed load is printed once and not retried; the list then
-        // stays empty until entries are added.
+        // starts empty, and entries added afterwards are kept in memory only, so the unread file
+        // is not overwritten.
         loaded = true;
         Path p = file();
         try {
@@ -93,11 +96,15 @@ public final class GpsStorage {
                 }
             }
         } catch (Exception e) {
+            loadFailed = true;
             e.printStackTrace();
         }
     }
 
     private static void save() {
+        if (loadFailed) {
+            return;
+        }
         Path p = file();
         try {
             // Rewrites the whole file after each change; failures are printed and the in-memory

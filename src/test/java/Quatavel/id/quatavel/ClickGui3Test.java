@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Quatavel.id.quatavel.client.QuatavelClient;
 import Quatavel.id.quatavel.client.friend.FriendStorage;
 import Quatavel.id.quatavel.client.gui.ClickGUI3;
 import Quatavel.id.quatavel.client.gui.ColorPickerPopup;
 import Quatavel.id.quatavel.client.i18n.ClientLanguage;
+import Quatavel.id.quatavel.client.module.Module;
 import Quatavel.id.quatavel.client.module.impl.player.FriendModule;
 import Quatavel.id.quatavel.client.module.impl.render.ClickGuiColor;
 import Quatavel.id.quatavel.client.module.impl.render.FontModule;
@@ -113,6 +115,10 @@ class ClickGui3Test extends HostTest {
     @Test
     void switchTogglesAndSavesRowShowsSettingsAndFriendListDeletes() throws IOException {
         open();
+        List<Boolean> states = QuatavelClient.getInstance().getModuleManager().getModules().stream().map(Module::isEnabled).toList();
+        // Scrolled 36 px, the second row's switch (y 45..58) reaches into the header above y 48.
+        run("scroll 150 100 -2", "click 184 46");
+        assertEquals(states, QuatavelClient.getInstance().getModuleManager().getModules().stream().map(Module::isEnabled).toList());
         run(TAB_PLAYER, "click 184 87");
         assertTrue(module(FriendModule.class).isEnabled());
         assertTrue(saved("quatavel.json", "Friend").get("enabled").getAsBoolean());
@@ -170,6 +176,9 @@ class ClickGui3Test extends HostTest {
         run(TAB_FONT, "click 200 85");
         assertEquals("Arial", module(FontModule.class).getFontMode());
         assertEquals("Arial", saved("quatavel.json", "Font").getAsJsonObject("settings").get("Font").getAsString());
+        // Scrolled to the end, the Size track is drawn at x 120..377, y 177..183.
+        run("scroll 200 100 -2", "click 121 180");
+        assertEquals(0.5 + 2.0 / 257, module(FontModule.class).getFontSizeSetting().get(), 0.004);
     }
 
     @Test
@@ -202,6 +211,12 @@ class ClickGui3Test extends HostTest {
         assertEquals(List.of("c2.json", "c3.json", "c4.json", "c5.json"), namedConfigs());
         run(SAVE);
         assertTrue(namedConfigs().contains("c6.json"), "the refused name kept in the field saves once there is room");
+
+        // Two notches move the tab up 36 px: rows from y 78, the last at 166.
+        run("scroll 200 130 -2");
+        assertTrue(shown("c6"), "scrolling brings the last row into view");
+        run("click 360 110", CONFIRM_YES);
+        assertEquals(List.of("c2.json", "c4.json", "c5.json", "c6.json"), namedConfigs(), "the second row as drawn");
     }
 
     @Test

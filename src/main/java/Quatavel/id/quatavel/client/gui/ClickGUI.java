@@ -1503,13 +1503,14 @@ public class ClickGUI extends class_437 {
 
     /**
      * FontModule is left out of the category lists because it has its own panel in the sidebar.
+     * The search query, typed in the main view, filters only that view's panels.
      */
     private List<Module> getCategoryModules(Category category) {
         List<Module> list =
                 moduleManager.getModulesByCategory(category).stream()
                         .filter(module -> !(module instanceof FontModule))
                         .toList();
-        return filterModulesBySearch(list);
+        return toolSidebarOpen ? list : filterModulesBySearch(list);
     }
 
     private List<Module> filterModulesBySearch(List<Module> modules) {

@@ -593,8 +593,9 @@ public class ClickGUI3 extends class_437 {
         int drawY = listTop + 4 - Math.round(configScroll);
         for (String name : namedConfigs) {
             // Only rows that intersect the visible list are drawn, but drawY still advances for
-            // every row so positions stay consistent.
-            if (drawY + CONFIG_LIST_ROW_H > listTop && drawY < listTop + listH) {
+            // every row so positions stay consistent. The list's bottom stays put while the tab
+            // scrolls, so scrolling brings the lower rows into view.
+            if (drawY + CONFIG_LIST_ROW_H > listTop && drawY < listTop + listH + Math.round(mergedScroll)) {
                 int rowW = w - 12;
                 int rowBgH = 20;
                 int btnDelX = rowX + rowW - CONFIG_BTN_DEL_W;
@@ -1024,7 +1025,7 @@ public class ClickGUI3 extends class_437 {
             }
             // Slider hit area for the font size; its offsets follow drawFontBlock plus
             // drawNumberSetting's track position.
-            int sx = x + 8, sy = dy + 4 + 22, sw = w - 16;
+            int sx = x + 10, sy = dy + 4 + 23, sw = w - 20;
             if (button == 0 && isHov(mx, my, sx, sy, sw, 6)) {
                 draggingNumber = fontModule.getFontSizeSetting();
                 dragSliderX = sx;
@@ -1062,7 +1063,8 @@ public class ClickGUI3 extends class_437 {
         for (Module m : mods) {
             // The toggle switch is tested before the row, so clicking it toggles the module
             // without selecting it.
-            if (isHov(mx, my, midX + 10, y, midW - 20, MODULE_H)) {
+            // Rows scrolled out of the scissored list can't be hit.
+            if (isHov(mx, my, midX + 10, y, midW - 20, MODULE_H) && my >= listTop && my <= listTop + listH) {
                 int tw = 24, th = 13, tx = midX + midW - 14 - tw, ty = y + 4;
                 if (button == 0 && isHov(mx, my, tx, ty, tw, th)) {
                     m.toggle();
@@ -1121,10 +1123,11 @@ public class ClickGUI3 extends class_437 {
         }
         int rowInnerW = w - 12;
         int rowX = x;
-        // Row index comes from the scrolled Y divided by row pitch. Example: scroll 0, click 50 px
+        // Row index comes from the Y below the list top, which already moved with the tab's
+        // scroll, plus the list's own scroll, as drawConfigBlock draws them. Example: click 50 px
         // below listTop + 4 → row 2. Gaps between rows (rows are 20 tall on a 22 pitch) still map
         // to a row, and the button tests below reject them.
-        int relY = (int) (my - (listTop + 4) + mergedScroll);
+        int relY = (int) (my - (listTop + 4) + configScroll);
         if (relY < 0) {
             return false;
         }
@@ -1133,7 +1136,7 @@ public class ClickGUI3 extends class_437 {
         if (idx < 0 || idx >= namedConfigs.size()) {
             return false;
         }
-        int rowY = listTop + 4 - Math.round(mergedScroll) + idx * CONFIG_LIST_ROW_H;
+        int rowY = listTop + 4 - Math.round(configScroll) + idx * CONFIG_LIST_ROW_H;
         int rowBgH = 20;
         int btnDelX = rowX + rowInnerW - CONFIG_BTN_DEL_W;
         int btnUpdX = btnDelX - CONFIG_BTN_GAP - CONFIG_BTN_UPD_W;

@@ -9,12 +9,14 @@ public class class_287 implements class_4588 {
     /** Vertices started by all builders since the start (or the last reset by the host). */
     public static long vertexCount;
 
+    private final class_289 allocator;
     private final class_293.class_5596 drawMode;
     private final class_293 format;
     private int vertices;
     private boolean building = true;
 
-    public class_287(class_293.class_5596 drawMode, class_293 format) {
+    public class_287(class_289 allocator, class_293.class_5596 drawMode, class_293 format) {
+        this.allocator = allocator;
         this.drawMode = drawMode;
         this.format = format;
     }
@@ -24,6 +26,7 @@ public class class_287 implements class_4588 {
         ensureBuilding();
         vertices++;
         vertexCount++;
+        allocator.pending++;
         return this;
     }
 
@@ -56,7 +59,14 @@ public class class_287 implements class_4588 {
     public class_9801 method_60794() {
         ensureBuilding();
         building = false;
-        return vertices == 0 ? null : new class_9801(drawMode, format, vertices);
+        if (vertices == 0) {
+            return null;
+        }
+        if (allocator.pending != vertices) {
+            throw new IllegalStateException("Built buffer mixes in vertices of another builder of the same allocator");
+        }
+        allocator.pending = 0;
+        return new class_9801(drawMode, format, vertices);
     }
 
     /** Ends building; an empty builder is an error, as in the host. */

@@ -260,6 +260,8 @@ public class class_310 {
         }
         context.method_51452();
         window.method_15998();
+        // The host clears the shared allocator once a frame.
+        class_289.method_1348().pending = 0;
         framesThisSecond++;
         if (now - fpsWindowStart >= 1_000_000_000L) {
             currentFps = framesThisSecond;

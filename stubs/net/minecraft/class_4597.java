@@ -12,10 +12,11 @@ public interface class_4597 {
     class class_4598 implements class_4597 {
         private final Map<class_1921, class_287> pending = new LinkedHashMap<>();
 
+        /** Each layer builds in an allocator of its own, as the host's layer buffers do. */
         @Override
         public class_4588 getBuffer(class_1921 layer) {
             return pending.computeIfAbsent(layer,
-                l -> class_289.method_1348().method_60827(l.getDrawMode(), l.getVertexFormat()));
+                l -> new class_289().method_60827(l.getDrawMode(), l.getVertexFormat()));
         }
 
         /** Draws every layer that received vertices, then starts over. */

@@ -70,7 +70,8 @@ class HudTest extends HostTest {
         HudElement island = element("Hud:island");
         double x = island.getX(), y = island.getY();
         run("drag " + (x + 2) + " " + (y + 2) + " " + (x - 30) + " " + (y + 20));
-        assertEquals(x, island.getX(), "the island is locked");
+        // Its width follows the FPS text, which may change during the drag, so x is checked as centred.
+        assertEquals((host.client().method_22683().method_4486() - island.getWidth()) / 2.0, island.getX(), "the island is locked");
         assertEquals(y, island.getY(), "the island is locked");
         run("key ESCAPE", "tick");
     }

@@ -19,9 +19,13 @@ import Quatavel.id.quatavel.client.module.impl.render.TargetMarker;
 import Quatavel.id.quatavel.client.module.impl.render.Trails;
 import Quatavel.id.quatavel.client.module.impl.render.WorldFlyingParticle;
 import Quatavel.id.quatavel.client.module.impl.render.WorldParticle;
+import Quatavel.id.quatavel.client.render.ParticleBillboardUtil;
 import Quatavel.id.quatavel.client.settings.Setting;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import net.minecraft.class_5498;
 import org.junit.jupiter.api.Test;
@@ -67,7 +71,46 @@ class RenderModulesTest extends HostTest {
             marker.setEnabled(false);
             assertEquals(drawn(frame()), drawn(noTarget), mode + ": no marker without a target under the crosshair");
         }
-        assertDrawsOnlyWhileEnabled(module(HitboxColor.class), "spawn pig 0.5 64 4");
+        HitboxColor hitbox = module(HitboxColor.class);
+        for (String mode : new String[] {"Line", "Fill"}) { // Fill also draws the lines, in a buffer of their own
+            set(hitbox, "Mode", mode);
+            assertDrawsOnlyWhileEnabled(hitbox, "spawn pig 0.5 64 4");
+        }
+    }
+
+    @Test
+    void highSkyLinesLiveOutTheirLifeAndRainFallingOutOfTheWorldMakesRoom() throws Exception {
+        FlyPaper paper = module(FlyPaper.class);
+        set(paper, "Sky height", 80.0);
+        set(paper, "Radius", 8.0);
+        paper.setEnabled(true);
+        run("world", "tick 30");
+        int oldest = 0;
+        for (Object glyph : (List<?>) field(paper, "glyphs")) {
+            oldest = Math.max(oldest, (int) field(glyph, "age"));
+        }
+        paper.setEnabled(false);
+        assertTrue(oldest >= 20, "lines are not culled as they spawn: oldest " + oldest);
+
+        WorldParticle rain = module(WorldParticle.class);
+        set(rain, "Motion", "Rain");
+        rain.setEnabled(true);
+        run("world", "tp 0 -100 0", "tick 40");
+        int orbs = ((List<?>) field(rain, "orbs")).size();
+        rain.setEnabled(false);
+        assertTrue(orbs < 80, "orbs below the world are removed, so the Count cap of 80 is not filled: " + orbs);
+    }
+
+    @Test
+    void particleTexturesAreFoundInTheModsFolder() {
+        assertEquals(Stream.of("crown", "dollar", "glow", "heart", "lightning", "line", "point", "rhombus", "snowflake", "spark", "star")
+                .map(ParticleBillboardUtil::idForStem).toList(), ParticleBillboardUtil.getParticleTextures(host.client()));
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     /**

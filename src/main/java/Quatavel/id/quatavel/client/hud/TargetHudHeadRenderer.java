@@ -73,6 +73,8 @@ public final class TargetHudHeadRenderer {
         // Any pending batched draws are flushed first, so the direct draw below is not reordered
         // with them.
         context.method_51452();
+        // The edge is drawn on both paths, first, so the head covers all but its 1 px frame.
+        drawEdge(context, x, y, size, rad);
         boolean shaderOk = drawWithShader(context, skin, x, y, size, rad, time);
         if (!shaderOk) {
             // Fallback path: the head is scissored to the square, then a tinted highlight covers
@@ -83,8 +85,6 @@ public final class TargetHudHeadRenderer {
             int gloss = ThemeAllHelper.tintArgb(0x50FFFFFF);
             DisplayUtils.drawRoundedRect(context, x, y, size, size * 0.42f, rad, gloss);
         }
-        // The edge is drawn on both paths.
-        drawEdge(context, x, y, size, rad);
     }
 
     private static boolean drawWithShader(

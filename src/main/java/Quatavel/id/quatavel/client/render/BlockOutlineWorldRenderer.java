@@ -52,6 +52,13 @@ public final class BlockOutlineWorldRenderer {
     /** Outward expansion of fill faces. */
     private static final double EPS = 0.001;
 
+    /**
+     * The passes are built side by side, block by block, so the shader and line passes each take
+     * an allocator of their own; the solid pass uses the shared one.
+     */
+    private static final class_289 SHADER_TESSELLATOR = new class_289();
+    private static final class_289 LINE_TESSELLATOR = new class_289();
+
     // ── Public records ────────────────────────────────────────────────────────
 
     /**
@@ -214,7 +221,7 @@ public final class BlockOutlineWorldRenderer {
                         class_290.field_1576);
             }
             if (shaderFill) {
-                shaderBuilder = class_289.method_1348().method_60827(
+                shaderBuilder = SHADER_TESSELLATOR.method_60827(
                         class_293.class_5596.field_27382,
                         class_290.field_1575);
             }
@@ -274,7 +281,7 @@ public final class BlockOutlineWorldRenderer {
                 // The line builder is created here and not in beginGl, so batches without visible
                 // lines allocate none.
                 if (lineBuilder == null) {
-                    lineBuilder = class_289.method_1348().method_60827(
+                    lineBuilder = LINE_TESSELLATOR.method_60827(
                             class_293.class_5596.field_29344,
                             class_290.field_1576);
                 }

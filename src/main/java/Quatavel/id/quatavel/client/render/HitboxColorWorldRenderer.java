@@ -34,6 +34,8 @@ import org.lwjgl.opengl.GL11;
 public final class HitboxColorWorldRenderer {
 	public static final int MAX_BATCH_ENTITIES = 512;
 	private static final double FILL_INSET = 0.001;
+	/** Lines are built while the fill is still open, so they take an allocator of their own. */
+	private static final class_289 LINE_TESSELLATOR = new class_289();
 
 	private HitboxColorWorldRenderer() {
 	}
@@ -142,7 +144,7 @@ public final class HitboxColorWorldRenderer {
 
 			if (lineA > 0) {
 				if (lineBuilder == null) {
-					lineBuilder = class_289.method_1348()
+					lineBuilder = LINE_TESSELLATOR
 						.method_60827(class_293.class_5596.field_29344, class_290.field_1576);
 				}
 				class_265 shape = class_259.method_1078(new class_238(0, 0, 0, w, h, d));

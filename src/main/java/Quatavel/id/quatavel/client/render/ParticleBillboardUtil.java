@@ -41,14 +41,14 @@ public final class ParticleBillboardUtil {
 			return List.of();
 		}
 		int tick = client.field_1724 != null ? client.field_1724.field_6012 : 0;
-		if (cachedTextures != null && tick - cacheTick < 40) {
+		if (cachedTextures != null && tick >= cacheTick && tick - cacheTick < 40) {
 			return cachedTextures;
 		}
 		cacheTick = tick;
 		List<class_2960> list = new ArrayList<>();
-		client.method_1478().method_14488("quatavel", id -> {
+		client.method_1478().method_14488("textures/particle", id -> {
 			String p = id.method_12832();
-			return p.startsWith(PREFIX) && p.endsWith(".png");
+			return id.method_12836().equals("quatavel") && p.startsWith(PREFIX) && p.endsWith(".png");
 		}).keySet().forEach(id -> list.add(id));
 		list.sort(Comparator.comparing(class_2960::method_12832));
 		cachedTextures = list.isEmpty() ? List.of() : List.copyOf(list);

@@ -18,6 +18,7 @@ import net.minecraft.class_293;
 import net.minecraft.class_310;
 import net.minecraft.class_4587;
 import net.minecraft.class_5944;
+import net.minecraft.class_9801;
 
 import org.joml.Matrix4f;
 import org.lwjgl.glfw.GLFW;
@@ -125,14 +126,11 @@ public final class QuatavelEffectRenderer {
         RenderSystem.setShaderTexture(0, textureId);
 
         class_5944 shader = RenderSystem.setShader(EFFECT_KEY);
-        if (shader == null) {
-            // Returns before restoring state, leaving blend on and cull and depth test off for the
-            // caller.
-            return;
+        // Without the shader nothing is drawn, and the state is restored all the same.
+        if (shader != null) {
+            applyUniforms(shader, uniforms, w, h);
+            withOrtho(w, h, shader, () -> drawTexturedQuad(w, h));
         }
-
-        applyUniforms(shader, uniforms, w, h);
-        withOrtho(w, h, shader, () -> drawTexturedQuad(w, h));
 
         RenderSystem.setShaderTexture(0, 0);
         RenderSystem.enableDepthTest();
@@ -185,9 +183,13 @@ public final class QuatavelEffectRenderer {
         }
 
         prepareWorldEffectState();
-        // The world state stays changed when binding fails; restoreWorldGl runs only after a
-        // successful draw.
+        // When binding fails, the buffer is ended unused and the world state restored.
         if (!bindEffectShader(uniforms.forWorld())) {
+            class_9801 unused = builder.method_60794();
+            if (unused != null) {
+                unused.close();
+            }
+            restoreWorldGl();
             return;
         }
 

@@ -9,13 +9,16 @@ import net.fabricmc.api.Environment;
 @Environment(EnvType.CLIENT)
 public final class ThemeAstolfoColors {
 
+    /** Time is counted from class load, so the float tick keeps its precision on a long uptime. */
+    private static final long START_NANOS = System.nanoTime();
+
     private ThemeAstolfoColors() {
     }
 
     // Текущий тик анимации
     public static float animTick() {
         // Monotonic time converted to 20 ticks per second.
-        return (float) (System.nanoTime() / 1_000_000_000.0 * 20.0);
+        return (float) ((System.nanoTime() - START_NANOS) / 1_000_000_000.0 * 20.0);
     }
 
     // RGB цвет по индексу и тику

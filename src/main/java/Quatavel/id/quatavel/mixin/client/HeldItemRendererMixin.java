@@ -108,7 +108,6 @@ public abstract class HeldItemRendererMixin {
         // path always renders through renderItem with the arm's display context.
         if (item.method_7960() || item.method_57826(class_9334.field_49646)) return;
 
-        boolean isMainHand = true;
         class_1306 arm = player.method_6068();
         // Pushed here and popped after the item render, so that swing transforms do not leak into
         // the other hand.
@@ -143,14 +142,6 @@ public abstract class HeldItemRendererMixin {
         // stack.
         if (!isVanillaAction) {
             customSwing(player, hand, swingProgress, equipProgress, matrices, swingAnim);
-        }
-
-        // The view model scale is applied a second time on top of the one inside the HEAD block. A
-        // main scale of 1.2 therefore renders at 1.44 here.
-        ViewModel vm2 = moduleManager.getModule(ViewModel.class);
-        if (vm2 != null && vm2.isEnabled()) {
-            float scale = (float)(isMainHand ? vm2.mainScale.get().doubleValue() : vm2.offScale.get().doubleValue());
-            matrices.method_22905(scale, scale, scale);
         }
 
         // The cast through Object is needed because the mixin class is not a subtype of the target

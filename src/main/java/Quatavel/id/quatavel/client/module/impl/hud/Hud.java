@@ -226,11 +226,14 @@ public class Hud extends Module {
                 if (!targetHud.isEnabled()) return;
                 class_310 c = class_310.method_1551();
                 if (c == null || c.field_1724 == null || c.field_1687 == null) return;
-                if (getTarget(c) == null) return;
+                // renderTarget runs only with a current target, so the closing branch inside it
+                // (target == null) is never reached from here; the open animation is reset here
+                // instead, and the next target plays it again.
+                if (getTarget(c) == null) {
+                    targetHudOpenAnim = 0F;
+                    return;
+                }
                 syncPosition(this, targetX, targetY);
-                // renderTarget runs only with a current target. The closing branch inside it
-                // (target == null) is therefore never reached from here, and the open animation
-                // value keeps its last level until the next target appears.
                 renderTarget(context, c, (int) x, (int) y, scaleValue(), tickDelta);
             }
         };

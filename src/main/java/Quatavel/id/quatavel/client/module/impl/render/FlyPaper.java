@@ -122,8 +122,9 @@ public class FlyPaper extends Quatavel.id.quatavel.client.module.Module {
 
             class_243 cur = new class_243(g.cx, g.cy, g.cz);
             // Squared distances are compared to avoid a square root. maxDist never drops below 48.
-            // For example, radius 38 gives 106.4.
-            if (cur.method_1028(player.method_23317(), player.method_23318(), player.method_23321()) > maxDist * maxDist) {
+            // For example, radius 38 gives 106.4. It is measured from the sky height above the
+            // player, where lines spawn, so a high sky does not cull them as they appear.
+            if (cur.method_1028(player.method_23317(), player.method_23318() + altitude.get().doubleValue(), player.method_23321()) > maxDist * maxDist) {
                 respawn(g, player);
                 continue;
             }

@@ -236,10 +236,10 @@ public class LineGlyphs extends Quatavel.id.quatavel.client.module.Module {
         int b = prev[1];
         int nb = b;
         int t = 150;
-        // Picks a pitch exactly 90 degrees away; from pitch 90 the candidates -180..90 can only
-        // give 0, from 0 they give -90 or 90. Bounded at 150 tries in case none hits.
+        // Picks a pitch exactly 90 degrees away; from pitch 90 or -90 the candidates -90..90 can
+        // only give 0, from 0 they give -90 or 90. Bounded at 150 tries in case none hits.
         while (t > 0 && Math.abs(nb - b) != 90) {
-            nb = rand.nextInt(-2, 2) * 90;
+            nb = rand.nextInt(-1, 2) * 90;
             t--;
         }
         int na = a;
@@ -301,9 +301,9 @@ public class LineGlyphs extends Quatavel.id.quatavel.client.module.Module {
 
         void tick() {
             anim.update();
-            // Once all steps are used, a single 400 ms fade-out starts; the flag stops restarting
-            // it every tick.
-            if (stepsLeft == 0) {
+            // Once all steps are used and the last pause has run out, a single 400 ms fade-out
+            // starts; the flag stops restarting it every tick.
+            if (stepsLeft == 0 && ticksLeft == 0) {
                 if (!dying) {
                     dying = true;
                     anim.run(0.0, 400, false);

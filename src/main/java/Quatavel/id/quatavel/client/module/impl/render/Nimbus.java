@@ -158,9 +158,9 @@ public class Nimbus extends Module {
             float a = u * (float) (Math.PI * 2);
             float x = class_3532.method_15374(a) * radius;
             float z = -class_3532.method_15362(a) * radius;
-            // The rim colour runs from centerColor at i 0 to edgeColor at i seg, so the two ends
-            // meet at the closing vertex.
-            fan.method_22918(mat, x, 0.0f, z).method_39415(withAlpha(lerpColor(centerColor, edgeColor, i / (float) seg), 128));
+            // The rim colour runs from centerColor at i 0 to edgeColor half way round and back, so
+            // the two ends meet in one colour at the closing vertex.
+            fan.method_22918(mat, x, 0.0f, z).method_39415(withAlpha(lerpColor(centerColor, edgeColor, 1f - Math.abs(2f * u - 1f)), 128));
         }
         class_286.method_43433(fan.method_60800());
 
@@ -170,7 +170,7 @@ public class Nimbus extends Module {
             float a = u * (float) (Math.PI * 2);
             float x = class_3532.method_15374(a) * radius;
             float z = -class_3532.method_15362(a) * radius;
-            line.method_22918(mat, x, 0.0f, z).method_39415(withAlpha(lerpColor(centerColor, edgeColor, i / (float) seg), 255));
+            line.method_22918(mat, x, 0.0f, z).method_39415(withAlpha(lerpColor(centerColor, edgeColor, 1f - Math.abs(2f * u - 1f)), 255));
         }
         class_286.method_43433(line.method_60800());
     }

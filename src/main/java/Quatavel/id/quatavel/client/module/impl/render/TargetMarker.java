@@ -1043,7 +1043,7 @@ public class TargetMarker extends Quatavel.id.quatavel.client.module.Module {
             ms.method_22907(rot);
             // Alpha falls by alphaFactor per step behind the head. For example 255 - 10 * 15 = 105
             // for the tenth sample back, clamped at 0.
-            int alpha = class_3532.method_15340(maxAlpha - (length - 1 - i) * alphaFactor, 0, maxAlpha);
+            int alpha = class_3532.method_15340(maxAlpha - i * alphaFactor, 0, maxAlpha);
             int tint = argbWithTrailRgb(baseArgb, alpha);
             float h = size * 0.5f;
             Matrix4f mat = ms.method_23760().method_23761();
@@ -1126,7 +1126,7 @@ public class TargetMarker extends Quatavel.id.quatavel.client.module.Module {
                 rot.set(camera.method_23767());
                 ms.method_22907(rot);
 
-                int alpha = class_3532.method_15340(maxAlpha - (length - 1 - i) * alphaFactor, 0, maxAlpha);
+                int alpha = class_3532.method_15340(maxAlpha - i * alphaFactor, 0, maxAlpha);
                 int tint = argbWithTrailRgb(baseArgb, alpha);
 
                 float h = size * 0.5f;

@@ -154,9 +154,8 @@ public class WorldParticle extends Quatavel.id.quatavel.client.module.Module {
                 }
 
                 o.age = 0;
-                // Rain orbs get no age limit; they are removed only after touching ground and
-                // finishing their fade, so a rain orb that never lands lives until the module is
-                // disabled.
+                // Rain orbs get no age limit; they are removed after touching ground and
+                // finishing their fade, or once they fall below the world without landing.
                 o.maxAge = o.rain ? Integer.MAX_VALUE : maxAge + RANDOM.nextInt(10);
                 o.halfSize = halfBase * (0.8f + RANDOM.nextFloat() * 0.4f);
                 o.texture = this.resolveTexture();
@@ -182,7 +181,7 @@ public class WorldParticle extends Quatavel.id.quatavel.client.module.Module {
                     it.remove();
                     continue;
                 }
-            } else if (!o.rain && o.age > o.maxAge) {
+            } else if (!o.rain && o.age > o.maxAge || o.y < world.method_31607()) {
                 it.remove();
                 continue;
             }

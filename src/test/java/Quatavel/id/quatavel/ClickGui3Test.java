@@ -74,6 +74,10 @@ class ClickGui3Test extends HostTest {
                 .getAsJsonObject("modules").getAsJsonObject(module);
     }
 
+    private static List<Boolean> enabledStates() {
+        return QuatavelClient.getInstance().getModuleManager().getModules().stream().map(Module::isEnabled).toList();
+    }
+
     private static List<String> namedConfigs() throws IOException {
         try (Stream<Path> s = Files.list(configDir().resolve("configs"))) {
             return s.map(p -> p.getFileName().toString()).sorted().toList();
@@ -115,10 +119,10 @@ class ClickGui3Test extends HostTest {
     @Test
     void switchTogglesAndSavesRowShowsSettingsAndFriendListDeletes() throws IOException {
         open();
-        List<Boolean> states = QuatavelClient.getInstance().getModuleManager().getModules().stream().map(Module::isEnabled).toList();
+        List<Boolean> states = enabledStates();
         // Scrolled 36 px, the second row's switch (y 45..58) reaches into the header above y 48.
         run("scroll 150 100 -2", "click 184 46");
-        assertEquals(states, QuatavelClient.getInstance().getModuleManager().getModules().stream().map(Module::isEnabled).toList());
+        assertEquals(states, enabledStates());
         run(TAB_PLAYER, "click 184 87");
         assertTrue(module(FriendModule.class).isEnabled());
         assertTrue(saved("quatavel.json", "Friend").get("enabled").getAsBoolean());

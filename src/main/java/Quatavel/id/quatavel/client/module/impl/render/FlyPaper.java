@@ -97,6 +97,7 @@ public class FlyPaper extends Quatavel.id.quatavel.client.module.Module {
 
         double rad = radius.get().doubleValue();
         double maxDist = Math.max(rad * 2.8, 48.0);
+        double alt = altitude.get().doubleValue();
         double spd = speed.get().doubleValue();
 
         // The previous state is copied before anything moves. Render interpolates between prev and
@@ -124,7 +125,7 @@ public class FlyPaper extends Quatavel.id.quatavel.client.module.Module {
             // Squared distances are compared to avoid a square root. maxDist never drops below 48.
             // For example, radius 38 gives 106.4. It is measured from the sky height above the
             // player, where lines spawn, so a high sky does not cull them as they appear.
-            if (cur.method_1028(player.method_23317(), player.method_23318() + altitude.get().doubleValue(), player.method_23321()) > maxDist * maxDist) {
+            if (cur.method_1028(player.method_23317(), player.method_23318() + alt, player.method_23321()) > maxDist * maxDist) {
                 respawn(g, player);
                 continue;
             }

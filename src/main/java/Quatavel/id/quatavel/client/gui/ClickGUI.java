@@ -625,7 +625,7 @@ public class ClickGUI extends class_437 {
                 y += 34;
             } else if (setting instanceof ColorSetting color) {
                 drawColorSetting(context, x, y, width, color);
-                y += color.clickGuiHeightV1();
+                y += color.clickGuiHeight();
             }
         }
         // Adds 4px after an expanded module's settings; this is mirrored in the click and height
@@ -1110,7 +1110,7 @@ public class ClickGUI extends class_437 {
                                 return true;
                             }
                         }
-                        drawY += color.clickGuiHeightV1();
+                        drawY += color.clickGuiHeight();
                     }
                 }
                 drawY += 4;
@@ -1478,7 +1478,7 @@ public class ClickGUI extends class_437 {
                         continue;
                     }
                     if (setting instanceof ColorSetting c) {
-                        height += c.clickGuiHeightV1();
+                        height += c.clickGuiHeight();
                     } else if (setting instanceof NumberSetting) {
                         height += 42;
                     } else if (setting instanceof GpsMarkersSetting) {

@@ -717,7 +717,7 @@ public class ClickGUI3 extends class_437 {
 
     private static int settingsRowHeight(Module module, Setting<?> s, int columnWidth) {
         if (s instanceof ColorSetting c) {
-            return c.clickGuiHeightV1();
+            return c.clickGuiHeight();
         }
         if (s instanceof NumberSetting) {
             return 42;
@@ -825,7 +825,7 @@ public class ClickGUI3 extends class_437 {
                 }
             } else if (s instanceof ColorSetting c) {
                 ColorSettingClickGuiHelper.drawTall(context, x, y, width, c, ClickGui3Style::tint);
-                y += c.clickGuiHeightV1();
+                y += c.clickGuiHeight();
             }
         }
     }
@@ -1234,7 +1234,7 @@ public class ClickGUI3 extends class_437 {
                         return true;
                     }
                 }
-                y += c.clickGuiHeightV1();
+                y += c.clickGuiHeight();
             }
         }
         return false;

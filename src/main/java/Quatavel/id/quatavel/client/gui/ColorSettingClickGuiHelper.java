@@ -13,7 +13,7 @@ import net.minecraft.class_332;
 
 /**
  * The colour setting row shared by ClickGUI and ClickGUI3: name, effect-mode chip and swatch.
- * The callers advance y by {@link ColorSetting#clickGuiHeightV1()} (40); the row is drawn 4 px
+ * The callers advance y by {@link ColorSetting#clickGuiHeight()} (40); the row is drawn 4 px
  * shorter, like the other rows.
  */
 @Environment(EnvType.CLIENT)
@@ -32,7 +32,7 @@ public final class ColorSettingClickGuiHelper {
     }
 
     public static void drawTall(class_332 context, int x, int y, int width, ColorSetting setting, IntUnaryOperator themeTint) {
-        DisplayUtils.drawRoundedRect(context, x, y, width, setting.clickGuiHeightV1() - 4, 10f, ClickGui3Style.ROW);
+        DisplayUtils.drawRoundedRect(context, x, y, width, setting.clickGuiHeight() - 4, 10f, ClickGui3Style.ROW);
         Fonts.sfui.drawText(context, setting.getName(), x + 10, y + 13, 0xFFFFFFFF, 9f);
 
         int cx = chipX(x, width);

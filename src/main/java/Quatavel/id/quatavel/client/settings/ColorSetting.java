@@ -97,7 +97,7 @@ public class ColorSetting extends Setting<Integer> {
     }
 
     /** Tinggi baris di ClickGUI. */
-    public int clickGuiHeightV1() {
+    public int clickGuiHeight() {
         return 40;
     }
 

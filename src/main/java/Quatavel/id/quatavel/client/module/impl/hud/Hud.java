@@ -533,7 +533,7 @@ public class Hud extends Module {
                 .orElse("Quatavel");
     }
 
-    private static String islandPingLabel(class_310 client) {
+    private static String islandFpsLabel(class_310 client) {
         if (client == null) return "–";
         int fps = client.method_47599();
         if (fps <= 0) return "–";
@@ -560,8 +560,8 @@ public class Hud extends Module {
         float timeSize = 6.75F * s;
         float sideFs = 5.75F * s;
         String visual = islandVisualBrand();
-        String ping = islandPingLabel(mc);
-        int wEnds = textWidth(visual, sideFs) + gap + textWidth(ping, sideFs);
+        String fps = islandFpsLabel(mc);
+        int wEnds = textWidth(visual, sideFs) + gap + textWidth(fps, sideFs);
         String status = renderTweaksStatus(s);
         int wStatusRow = 0;
         if (!status.isEmpty()) {
@@ -636,14 +636,14 @@ public class Hud extends Module {
         int ip = scaled(12, s);
         int g = scaled(10, s);
         String visual = islandVisualBrand();
-        String pingStr = islandPingLabel(client);
+        String fpsText = islandFpsLabel(client);
         int inner = Math.max(1, w - ip * 2);
         boolean trackMode = islandShowTrackInsteadOfTime(s);
         boolean twoLineTrack = trackMode && islandMediaTitle != null && !islandMediaTitle.isBlank() && islandMediaArtist != null && !islandMediaArtist.isBlank();
 
         if (trackMode) {
             int wv = textWidth(visual, sideFs);
-            int wp = textWidth(pingStr, sideFs);
+            int wp = textWidth(fpsText, sideFs);
             int endsW = wv + g + wp;
             // The trim limit is at least 40 px, so on a very narrow island some of the title still
             // shows.
@@ -668,7 +668,7 @@ public class Hud extends Module {
                 // centre lines up with the larger middle text.
                 drawText(context, visual, x + ip, startY + (timeSize - sideFs) * 0.5F, islandMuted, sideFs);
                 drawText(context, primary, px, startY, islandText, timeSize);
-                drawText(context, pingStr, x + w - ip - wp, startY + (timeSize - sideFs) * 0.5F, islandMuted, sideFs);
+                drawText(context, fpsText, x + w - ip - wp, startY + (timeSize - sideFs) * 0.5F, islandMuted, sideFs);
                 int aw = textWidth(ar, artFs);
                 drawText(context, ar, x + (w - aw) / 2.0F, startY + timeSize + gap2, islandMuted, artFs);
             } else {
@@ -679,12 +679,12 @@ public class Hud extends Module {
                         : y + scaled(5, s);
                 drawText(context, visual, x + ip, rowY + (timeSize - sideFs) * 0.5F, islandMuted, sideFs);
                 drawText(context, primary, px, rowY, islandText, timeSize);
-                drawText(context, pingStr, x + w - ip - wp, rowY + (timeSize - sideFs) * 0.5F, islandMuted, sideFs);
+                drawText(context, fpsText, x + w - ip - wp, rowY + (timeSize - sideFs) * 0.5F, islandMuted, sideFs);
             }
         } else {
             int tw = textWidth(time, timeSize);
             int wv = textWidth(visual, sideFs);
-            int wp = textWidth(pingStr, sideFs);
+            int wp = textWidth(fpsText, sideFs);
             float rowY = status.isEmpty()
                     ? y + (topH - timeSize) / 2.0F
                     : y + scaled(5, s);
@@ -694,7 +694,7 @@ public class Hud extends Module {
             float maxPx = x + w - ip - wp - g - tw;
             float timeX = Math.max(minPx, Math.min(idealPx, maxPx));
             drawText(context, time, timeX, rowY, islandText, timeSize);
-            drawText(context, pingStr, x + w - ip - wp, rowY + (timeSize - sideFs) * 0.5F, islandMuted, sideFs);
+            drawText(context, fpsText, x + w - ip - wp, rowY + (timeSize - sideFs) * 0.5F, islandMuted, sideFs);
         }
         if (!status.isEmpty()) {
             float subSize = 5.5F * s;

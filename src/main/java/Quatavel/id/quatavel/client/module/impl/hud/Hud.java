@@ -324,10 +324,10 @@ public class Hud extends Module {
                 if (c == null || c.field_1724 == null) return 0;
                 // Layout queries have no frame tickDelta, so they read the client's current tick
                 // progress. Their percentage text can differ slightly from the one render draws.
-                List<class_1792> items = activeCooldownItems(c, tickDeltaPlaceholder());
+                List<class_1792> items = activeCooldownItems(c, currentTickDelta());
                 if (items.isEmpty()) return 0;
                 float s = scaleValue();
-                return cooldownPanelWidth(c, items, s, tickDeltaPlaceholder());
+                return cooldownPanelWidth(c, items, s, currentTickDelta());
             }
 
             @Override
@@ -335,7 +335,7 @@ public class Hud extends Module {
                 if (!cooldownsHud.isEnabled()) return 0;
                 class_310 c = class_310.method_1551();
                 if (c == null || c.field_1724 == null) return 0;
-                int n = countActiveCooldowns(c, tickDeltaPlaceholder());
+                int n = countActiveCooldowns(c, currentTickDelta());
                 if (n <= 0) return 0;
                 float s = scaleValue();
                 // Row height 18 and the header and padding must match renderCooldownsPanel, or the
@@ -359,14 +359,14 @@ public class Hud extends Module {
                 if (!moduleListEnabled.isEnabled()) return 0;
                 class_310 c = class_310.method_1551();
                 if (c == null) return 0;
-                if (enabledModulesForIslandList().isEmpty()) return 0;
+                if (enabledModulesForModuleList().isEmpty()) return 0;
                 return moduleListStackWidth(scaleValue());
             }
 
             @Override
             public int getHeight() {
                 if (!moduleListEnabled.isEnabled()) return 0;
-                if (enabledModulesForIslandList().isEmpty()) return 0;
+                if (enabledModulesForModuleList().isEmpty()) return 0;
                 return moduleListStackHeight(scaleValue());
             }
 
@@ -375,7 +375,7 @@ public class Hud extends Module {
                 if (!moduleListEnabled.isEnabled()) return;
                 class_310 c = class_310.method_1551();
                 if (c == null) return;
-                if (enabledModulesForIslandList().isEmpty()) return;
+                if (enabledModulesForModuleList().isEmpty()) return;
                 syncPosition(this, moduleListX, moduleListY);
                 renderModuleListPanel(context, c, (int) x, (int) y, scaleValue());
             }
@@ -383,7 +383,7 @@ public class Hud extends Module {
     }
 
     /** Включённые модули для ArrayList (кроме {@link Hud}), по убыванию длины имени. */
-    private List<Module> enabledModulesForIslandList() {
+    private List<Module> enabledModulesForModuleList() {
         QuatavelClient ac = QuatavelClient.getInstance();
         if (ac == null) return List.of();
         // Sorted by name length, longest first. Right-aligned rows then form a stair whose widest
@@ -395,7 +395,7 @@ public class Hud extends Module {
     }
 
     private int moduleListStackWidth(float s) {
-        List<Module> list = enabledModulesForIslandList();
+        List<Module> list = enabledModulesForModuleList();
         if (list.isEmpty()) return 0;
         float nameFs = 8.0F * s;
         int w = scaled(8, s);
@@ -406,7 +406,7 @@ public class Hud extends Module {
     }
 
     private int moduleListStackHeight(float s) {
-        List<Module> list = enabledModulesForIslandList();
+        List<Module> list = enabledModulesForModuleList();
         if (list.isEmpty()) return 0;
         int rowH = scaled(14, s);
         int gapBetweenRows = moduleListRowGap(s);
@@ -420,7 +420,7 @@ public class Hud extends Module {
     }
 
     private void renderModuleListPanel(class_332 context, class_310 c, int x, int y, float s) {
-        List<Module> list = enabledModulesForIslandList();
+        List<Module> list = enabledModulesForModuleList();
         if (list.isEmpty()) return;
         int maxW = moduleListStackWidth(s);
         float nameFs = 8.0F * s;
@@ -437,7 +437,7 @@ public class Hud extends Module {
         }
     }
 
-    private static float tickDeltaPlaceholder() {
+    private static float currentTickDelta() {
         class_310 c = class_310.method_1551();
         return c != null ? c.method_61966().method_60637(false) : 0.0F;
     }

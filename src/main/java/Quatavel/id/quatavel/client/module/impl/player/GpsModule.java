@@ -4,6 +4,7 @@ import Quatavel.id.quatavel.client.gps.GpsStorage;
 import Quatavel.id.quatavel.client.gps.GpsWaypoint;
 import Quatavel.id.quatavel.client.gui.GpsManagerScreen;
 import Quatavel.id.quatavel.client.module.Category;
+import Quatavel.id.quatavel.client.module.Module;
 import Quatavel.id.quatavel.client.settings.ColorSetting;
 import Quatavel.id.quatavel.client.settings.GpsMarkersSetting;
 import Quatavel.id.quatavel.client.settings.ModeSetting;
@@ -37,12 +38,14 @@ import net.minecraft.class_746;
 import net.minecraft.class_7833;
 import net.minecraft.class_9851;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * GPS-метки: подписи в мире (название + дистанция), стрелка вокруг прицела к ближайшей метке,
  * менеджер по клавише F6.
  */
 @Environment(EnvType.CLIENT)
-public class GpsModule extends Quatavel.id.quatavel.client.module.Module {
+public class GpsModule extends Module {
 
     /** Текстура стрелки */
     public static final class_2960 GPS_ARROW_TEXTURE = class_2960.method_60655("quatavel", "textures/gui/gps_arrow.png");
@@ -60,7 +63,7 @@ public class GpsModule extends Quatavel.id.quatavel.client.module.Module {
     /**
      * Default key code 295 is F6, which opens the manager.
      */
-    public static final class_304 OPEN_MANAGER_KEY = KeyBindingHelper.registerKeyBinding(new class_304("key.quatavel.gps_manager", class_3675.class_307.field_1668, 295, "key.categories.quatavel"));
+    public static final class_304 OPEN_MANAGER_KEY = KeyBindingHelper.registerKeyBinding(new class_304("key.quatavel.gps_manager", class_3675.class_307.field_1668, GLFW.GLFW_KEY_F6, "key.categories.quatavel"));
 
     private final ModeSetting displayMode;
     private final NumberSetting labelScale;
@@ -220,7 +223,7 @@ public class GpsModule extends Quatavel.id.quatavel.client.module.Module {
         double camZ = camera.method_19326().field_1350;
         double relX = tx - camX;
         double relZ = tz - camZ;
-        double yawRad = (float) ((double) camera.method_19330() * (Math.PI / 180.0));
+        double yawRad = (float) (camera.method_19330() * (Math.PI / 180.0));
         double cos = class_3532.method_15362((float) yawRad);
         double sin = class_3532.method_15374((float) yawRad);
         // Rotates the camera-relative horizontal offset by the camera yaw, giving the target's

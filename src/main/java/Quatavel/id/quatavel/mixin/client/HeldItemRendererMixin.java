@@ -342,7 +342,7 @@ public abstract class HeldItemRendererMixin {
 
         // f is the number of ticks the item has been in use, with partial ticks included. At a use
         // time of 72000 and 71990 remaining, with tickDelta 0, f = 72000 − 71989 = 11.
-        float f = (float) item.method_7935(player) - ((float) player.method_6014() - tickDelta + 1.0F);
+        float f = item.method_7935(player) - (player.method_6014() - tickDelta + 1.0F);
         float g = f / 20.0F;
         // This is the bow pull curve, (g²+2g)/3, clamped to 1. For example, 10 ticks gives g=0.5
         // and a curve value of (0.25+1)/3 ≈ 0.417.
@@ -373,7 +373,7 @@ public abstract class HeldItemRendererMixin {
         matrices.method_22907(class_7833.field_40718.rotationDegrees(dir * -9.785F));
 
         // Charge progress (10 ticks)
-        float f = (float) item.method_7935(player) - ((float) player.method_6014() - tickDelta + 1.0F);
+        float f = item.method_7935(player) - (player.method_6014() - tickDelta + 1.0F);
         // The charge reaches full after 10 ticks and has no easing curve, unlike the bow.
         float g = f / 10.0F;
         if (g > 1.0F) {

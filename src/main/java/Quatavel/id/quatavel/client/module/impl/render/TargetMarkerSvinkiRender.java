@@ -46,29 +46,29 @@ public final class TargetMarkerSvinkiRender {
 
         // Speed multiplier is clamped to 0.5–3.0.
         float spd = (float) class_3532.method_15350(speedMul, 0.5, 3.0);
-        float scrst = 0.00025f * spd;
+        float turnsPerMs = 0.00025f * spd;
         // Negative, so the ring turns opposite to the lead pig's yaw. At speed 1, 1000 ms gives
-        // time -0.25 and aoe -90°: one turn every 4 s. The 1,000,000 ms wrap is then exactly 250
+        // time -0.25 and ringAngle -90°: one turn every 4 s. The 1,000,000 ms wrap is then exactly 250
         // turns.
-        float time = -(System.currentTimeMillis() % 1000000L) * scrst;
+        float time = -(System.currentTimeMillis() % 1000000L) * turnsPerMs;
 
         int n = 8;
         double[] px = new double[n];
         double[] py = new double[n];
         double[] pz = new double[n];
 
-        float rad = 0.7f;
+        float ringRadius = 0.7f;
         float ringH = 1.0f;
-        float aoe = time * 360f;
+        float ringAngle = time * 360f;
         // Eight points 45° apart on a 0.7 radius, alternating 0.1 above and below the ring height.
         for (int i = 0; i < n; i++) {
             float angle = 360f * (i / (float) n);
-            float a = aoe + angle;
-            double rad2 = Math.toRadians(a);
+            float a = ringAngle + angle;
+            double angleRad = Math.toRadians(a);
             float yOff = (i % 2 == 0) ? 0.1f : -0.1f;
-            px[i] = x + Math.cos(rad2) * rad;
+            px[i] = x + Math.cos(angleRad) * ringRadius;
             py[i] = y + ringH + yOff - 0.20000000298023224;
-            pz[i] = z + Math.sin(rad2) * rad;
+            pz[i] = z + Math.sin(angleRad) * ringRadius;
         }
 
         double leadX = x;

@@ -85,11 +85,11 @@ public class FlyingParticles extends Quatavel.id.quatavel.client.module.Module {
     }
 
     public static void onLivingDamaged(class_1309 entity, class_1282 source, float amount) {
-        QuatavelClient ac = QuatavelClient.getInstance();
-        if (ac == null || ac.getModuleManager() == null) {
+        QuatavelClient inst = QuatavelClient.getInstance();
+        if (inst == null || inst.getModuleManager() == null) {
             return;
         }
-        FlyingParticles mod = ac.getModuleManager().getModule(FlyingParticles.class);
+        FlyingParticles mod = inst.getModuleManager().getModule(FlyingParticles.class);
         if (mod == null || !mod.isEnabled()) {
             return;
         }

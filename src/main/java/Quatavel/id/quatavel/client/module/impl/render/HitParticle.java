@@ -73,11 +73,11 @@ public class HitParticle extends Quatavel.id.quatavel.client.module.Module {
      * local player to a living, visible entity; otherwise null.
      */
     static <T extends Quatavel.id.quatavel.client.module.Module> T enabledForLocalHit(Class<T> type, class_1309 entity, class_1282 source) {
-        QuatavelClient ac = QuatavelClient.getInstance();
-        if (ac == null || ac.getModuleManager() == null) {
+        QuatavelClient inst = QuatavelClient.getInstance();
+        if (inst == null || inst.getModuleManager() == null) {
             return null;
         }
-        T mod = ac.getModuleManager().getModule(type);
+        T mod = inst.getModuleManager().getModule(type);
         if (mod == null || !mod.isEnabled()) {
             return null;
         }

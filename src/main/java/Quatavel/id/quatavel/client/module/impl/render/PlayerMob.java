@@ -77,9 +77,9 @@ public class PlayerMob extends Module {
      * disabled.
      */
     private static PlayerMob getMod() {
-        QuatavelClient ac = QuatavelClient.getInstance();
-        if (ac == null || ac.getModuleManager() == null) return null;
-        return ac.getModuleManager().getModule(PlayerMob.class);
+        QuatavelClient inst = QuatavelClient.getInstance();
+        if (inst == null || inst.getModuleManager() == null) return null;
+        return inst.getModuleManager().getModule(PlayerMob.class);
     }
 
     /**

@@ -122,8 +122,8 @@ public class LineGlyphs extends Quatavel.id.quatavel.client.module.Module {
                 // t runs from 0 up to (size-1)/size, never reaching 1, so alpha factor goes from
                 // 0.25 to just under about 0.82; the newest end is brightest.
                 float t = n / (float) pts.size();
-                float apc = g.alpha() * (0.25f + t / 1.75f);
-                int col = glyphColor(apc);
+                float alphaFactor = g.alpha() * (0.25f + t / 1.75f);
+                int col = glyphColor(alphaFactor);
                 bb.method_22918(mat,
                         (float) (p.field_1352 - camPos.field_1352),
                         (float) (p.field_1351 - camPos.field_1351),
@@ -141,8 +141,8 @@ public class LineGlyphs extends Quatavel.id.quatavel.client.module.Module {
             final float d = 0.035f;
             for (class_243 p : pts) {
                 float t = n / (float) pts.size();
-                float apc = g.alpha() * (0.25f + t / 1.75f);
-                int col = glyphColor(apc);
+                float alphaFactor = g.alpha() * (0.25f + t / 1.75f);
+                int col = glyphColor(alphaFactor);
                 float x = (float) (p.field_1352 - camPos.field_1352);
                 float y = (float) (p.field_1351 - camPos.field_1351);
                 float z = (float) (p.field_1350 - camPos.field_1350);
@@ -165,13 +165,13 @@ public class LineGlyphs extends Quatavel.id.quatavel.client.module.Module {
         RenderSystem.defaultBlendFunc();
     }
 
-    private int glyphColor(float alphaPc) {
+    private int glyphColor(float alphaFactor) {
         int unified = ThemeAllHelper.unifyArgb(themeColor.resolveArgb());
         int rgb = unified & 0x00FFFFFF;
         int baseA = (unified >>> 24) & 0xFF;
-        // Alpha is scaled by the colour's own alpha, then clamped to 0..255, so alphaPc above 1
+        // Alpha is scaled by the colour's own alpha, then clamped to 0..255, so alphaFactor above 1
         // cannot overflow into the RGB bits.
-        int a = Math.max(0, Math.min(255, Math.round(alphaPc * baseA)));
+        int a = Math.max(0, Math.min(255, Math.round(alphaFactor * baseA)));
         return (a << 24) | rgb;
     }
 
@@ -226,7 +226,7 @@ public class LineGlyphs extends Quatavel.id.quatavel.client.module.Module {
         };
     }
 
-    private int[] randXY() {
+    private int[] randomDirection() {
         // Yaw is one of 0, 90, 180, 270; pitch is -90, 0 or 90.
         return new int[]{rand.nextInt(0, 4) * 90, rand.nextInt(-1, 2) * 90};
     }
@@ -256,8 +256,7 @@ public class LineGlyphs extends Quatavel.id.quatavel.client.module.Module {
     private int[] step(int[] pos, int[] dir, int len) {
         double yawRad = Math.toRadians(dir[0]);
         double pitchRad = Math.toRadians(dir[1]);
-        double hi = len;
-        int y = (int) (Math.sin(pitchRad) * hi);
+        int y = (int) (Math.sin(pitchRad) * len);
         // A vertical step moves only in y; horizontal movement applies only when pitch is 0.
         // Casting to int truncates sine/cosine rounding error toward zero.
         double hor = pitchRad != 0 ? 0 : len;
@@ -294,7 +293,7 @@ public class LineGlyphs extends Quatavel.id.quatavel.client.module.Module {
 
         Glyph(int[] spawn, int steps) {
             nodes.add(spawn);
-            dir = LineGlyphs.this.randXY();
+            dir = LineGlyphs.this.randomDirection();
             stepsLeft = steps;
             anim.run(1.0, 600, true);
         }

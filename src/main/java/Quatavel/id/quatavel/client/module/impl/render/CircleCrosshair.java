@@ -82,7 +82,7 @@ public class CircleCrosshair extends Quatavel.id.quatavel.client.module.Module {
 
         class_4587 matrices = context.method_51448();
         // The translation moves the origin to the screen centre for all ring calls. It must be
-        // popped on line 413 so later HUD drawing is not shifted.
+        // popped at the end so later HUD drawing is not shifted.
         matrices.method_22903();
         matrices.method_46416(cx, cy, 0);
 
@@ -146,8 +146,8 @@ public class CircleCrosshair extends Quatavel.id.quatavel.client.module.Module {
         final float cb = (argb & 255) / 255f;
         // Angles start at -π/2, the top of the circle. With screen y pointing down, increasing t
         // sweeps clockwise.
-        final double aStart = -Math.PI / 2.0 + (double) t0 * Math.PI * 2.0;
-        final double aEnd = -Math.PI / 2.0 + (double) t1 * Math.PI * 2.0;
+        final double aStart = -Math.PI / 2.0 + t0 * Math.PI * 2.0;
+        final double aEnd = -Math.PI / 2.0 + t1 * Math.PI * 2.0;
         Matrix4f mat = context.method_51448().method_23760().method_23761();
         context.method_64039(vertexConsumers -> {
             class_4588 buffer = vertexConsumers.getBuffer(class_1921.method_51784());

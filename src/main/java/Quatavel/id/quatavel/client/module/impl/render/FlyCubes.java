@@ -302,10 +302,10 @@ public class FlyCubes extends Quatavel.id.quatavel.client.module.Module {
             this.rotateMotion = this.rotateMotion.method_1021(0.98);
             long now = System.currentTimeMillis();
             long age = now - this.birthMs;
-            float t = (float) age / (float) this.durationMs;
+            float t = (float) age / this.durationMs;
             // Fade-in always takes 500 ms regardless of duration; since durationMs is at least
             // 400, a very short life can be cut off by fadeOut before fade-in completes.
-            float fadeIn = Math.min(1.0f, (float) age / 500.0f);
+            float fadeIn = Math.min(1.0f, age / 500.0f);
             // Fade-out covers the last 15% of life: with durationMs 3000, t passes 0.85 at 2550 ms
             // and alpha falls linearly to 0 at 3000 ms. Past that point t > 1 gives a negative
             // value, which the clamp below turns into 0.

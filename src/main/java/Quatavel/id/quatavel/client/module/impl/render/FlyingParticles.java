@@ -134,7 +134,7 @@ public class FlyingParticles extends Quatavel.id.quatavel.client.module.Module {
         // Clamped to 1..40 even though the setting's own limit is 20.
         int n = class_3532.method_15340(count.get().intValue(), 1, 40);
         double minY = target.method_23318() + 0.1D;
-        double maxY = target.method_23318() + (double) target.method_17682();
+        double maxY = target.method_23318() + target.method_17682();
         float bounce = sideBounce.get().floatValue();
         for (int i = 0; i < n; i++) {
             particles.add(new FlyingParticle(
@@ -192,7 +192,7 @@ public class FlyingParticles extends Quatavel.id.quatavel.client.module.Module {
             int color = ThemeAllHelper.unifyArgb(staticColor.resolveArgb());
             // Life fraction runs from 1 at birth to 0 at expiry; with a 5 s lifetime, a particle 2
             // s old gets life 0.6, so an alpha of 255 becomes 153.
-            float life = 1.0F - class_3532.method_15363((float) (now - p.birthMs) / (float) getLifeMs(), 0.0F, 1.0F);
+            float life = 1.0F - class_3532.method_15363((float) (now - p.birthMs) / getLifeMs(), 0.0F, 1.0F);
             color = applyLifeAlpha(color, life);
 
             try {

@@ -119,7 +119,7 @@ public class HitBubbles extends Quatavel.id.quatavel.client.module.Module {
         RenderSystem.setShader(class_10142.field_53876);
 
         for (Bubble b : bubbles) {
-            float progress = class_3532.method_15363((float) (now - b.birthMs) / (float) getLifeMs(), 0.0F, 1.0F);
+            float progress = class_3532.method_15363((float) (now - b.birthMs) / getLifeMs(), 0.0F, 1.0F);
             int rim = withAlphaFactor(base, 1.0F - progress);
             // The radius grows by half over the bubble's life, so it swells as it fades.
             float s = b.radius * (1.0F + 0.5F * progress);

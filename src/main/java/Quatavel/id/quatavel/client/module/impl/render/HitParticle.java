@@ -138,7 +138,7 @@ public class HitParticle extends Quatavel.id.quatavel.client.module.Module {
         List<ParticleBillboardUtil.BillboardDraw> draws = new ArrayList<>(particles.size());
         for (Particle p : particles) {
             // Alpha falls linearly from the colour's own alpha at birth to 0 at expiry.
-            float life = 1.0F - class_3532.method_15363((float) (now - p.birthMs) / (float) getLifeMs(), 0.0F, 1.0F);
+            float life = 1.0F - class_3532.method_15363((float) (now - p.birthMs) / getLifeMs(), 0.0F, 1.0F);
             int a = class_3532.method_15340(Math.round(((base >>> 24) & 0xFF) * life), 0, 255);
             draws.add(new ParticleBillboardUtil.BillboardDraw(
                     class_3532.method_16436(tickDelta, p.prevX, p.x),

@@ -136,7 +136,7 @@ public class PotionEffectCircle extends Quatavel.id.quatavel.client.module.Modul
 
             // Example: maxAge 20, age 5 gives life 0.25, so base alpha 255 becomes 191. At age ==
             // maxAge alpha is 0 and nothing is drawn.
-            float life = (float) m.age / (float) m.maxAge;
+            float life = (float) m.age / m.maxAge;
             // Плавное исчезновение (alpha decrease) по времени жизни метки.
             // Применяем к общей альфа из ColorSetting.
             int alpha = (int) (baseA * (1.0f - life));

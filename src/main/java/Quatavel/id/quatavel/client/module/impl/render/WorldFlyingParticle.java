@@ -136,7 +136,7 @@ public class WorldFlyingParticle extends Quatavel.id.quatavel.client.module.Modu
             int baseColor = ThemeAllHelper.unifyArgb(this.color.resolveArgb());
             // lifeFactor falls from 1 at birth to 0 at expiry, e.g. 2500 ms into a 5000 ms life
             // gives 0.5, halving the color's alpha.
-            float lifeFactor = 1.0f - class_3532.method_15363((float) (now - p.birthMs) / (float) life, 0.0f, 1.0f);
+            float lifeFactor = 1.0f - class_3532.method_15363((float) (now - p.birthMs) / life, 0.0f, 1.0f);
             int particleColor = applyLifeAlpha(baseColor, lifeFactor);
             try {
                 // Positions are interpolated between the previous and current tick, then made
@@ -207,7 +207,7 @@ public class WorldFlyingParticle extends Quatavel.id.quatavel.client.module.Modu
      */
     private static int applyLifeAlpha(int argb, float life) {
         int baseA = argb >>> 24 & 255;
-        int a = class_3532.method_15340(Math.round((float) baseA * life), 0, 255);
+        int a = class_3532.method_15340(Math.round(baseA * life), 0, 255);
         return a << 24 | argb & 16777215;
     }
 
@@ -222,7 +222,7 @@ public class WorldFlyingParticle extends Quatavel.id.quatavel.client.module.Modu
      * Factor is clamped to 0..1, so this can only fade the color, never brighten it.
      */
     private static int multiplyAlphaFactor(int argb, float factor) {
-        int a = Math.round((float) (argb >>> 24 & 255) * class_3532.method_15363(factor, 0.0f, 1.0f));
+        int a = Math.round((argb >>> 24 & 255) * class_3532.method_15363(factor, 0.0f, 1.0f));
         return class_3532.method_15340(a, 0, 255) << 24 | argb & 16777215;
     }
 
@@ -240,19 +240,19 @@ public class WorldFlyingParticle extends Quatavel.id.quatavel.client.module.Modu
 
     private static void drawFilledCircle(class_4587 matrices, float radius, int argb, int quality) {
         Matrix4f mat = matrices.method_23760().method_23761();
-        float a = (float) (argb >>> 24 & 255) / 255.0f;
-        float r = (float) (argb >> 16 & 255) / 255.0f;
-        float g = (float) (argb >> 8 & 255) / 255.0f;
-        float b = (float) (argb & 255) / 255.0f;
+        float a = (argb >>> 24 & 255) / 255.0f;
+        float r = (argb >> 16 & 255) / 255.0f;
+        float g = (argb >> 8 & 255) / 255.0f;
+        float b = (argb & 255) / 255.0f;
         // A triangle fan: the centre vertex, then segments + 1 rim points so the last point closes
         // the circle at the start angle.
         int segments = class_3532.method_15340(quality, 24, 180);
         class_287 buffer = class_289.method_1348().method_60827(class_293.class_5596.field_27381, class_290.field_1576);
         buffer.method_22918(mat, 0.0f, 0.0f, 0.0f).method_22915(r, g, b, a);
         for (int i = 0; i <= segments; i++) {
-            double rad = Math.PI * 2.0 * (double) i / (double) segments;
-            float x = (float) (Math.sin(rad) * (double) radius);
-            float y = (float) (Math.cos(rad) * (double) radius);
+            double rad = Math.PI * 2.0 * i / segments;
+            float x = (float) (Math.sin(rad) * radius);
+            float y = (float) (Math.cos(rad) * radius);
             buffer.method_22918(mat, x, y, 0.0f).method_22915(r, g, b, a);
         }
         class_286.method_43433(buffer.method_60800());

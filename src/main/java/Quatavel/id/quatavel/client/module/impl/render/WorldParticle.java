@@ -342,7 +342,7 @@ public class WorldParticle extends Quatavel.id.quatavel.client.module.Module {
             float alphaMul;
             if (o.fadingFromRainGround) {
                 // Span is at least 1 to avoid dividing by zero.
-                float span = Math.max(1.0f, (float) (o.fadeEndAge - o.fadeStartAge));
+                float span = Math.max(1.0f, o.fadeEndAge - o.fadeStartAge);
                 float u = class_3532.method_15363((o.age + tickDelta - o.fadeStartAge) / span, 0.0f, 1.0f);
                 alphaMul = smoothFadeOutRemaining(1.0f - u);
             } else if (o.rain) {

@@ -159,12 +159,12 @@ public class AnimeHud extends Quatavel.id.quatavel.client.module.Module {
         int dx = (int) posX + (cell - dw) / 2;
         int dy = (int) posY + (cell - dh) / 2;
 
-        float opaque = class_3532.method_15363(opacity.get().floatValue(), 0f, 1f);
+        float clampedOpacity = class_3532.method_15363(opacity.get().floatValue(), 0f, 1f);
         // A nearly zero opacity skips the draw call entirely.
-        if (opaque <= 0.001f) {
+        if (clampedOpacity <= 0.001f) {
             return;
         }
-        int alpha8 = Math.round(opaque * 255f);
+        int alpha8 = Math.round(clampedOpacity * 255f);
         // White RGB leaves the texture colours unchanged, and the top byte carries alpha. Example:
         // opacity 0.5 gives alpha8 128, so tint is 0x80FFFFFF.
         int tint = (alpha8 << 24) | 0x00FFFFFF;

@@ -295,10 +295,10 @@ public class FlyPaper extends Quatavel.id.quatavel.client.module.Module {
         float inEnd = class_3532.method_15363(fadeInFrac, 0.02f, 0.5f);
         float outStart = 1f - class_3532.method_15363(fadeOutFrac, 0.02f, 0.5f);
         if (u <= inEnd) {
-            return smooth2(u / inEnd);
+            return smoothstep(u / inEnd);
         }
         if (u >= outStart) {
-            return smooth2((1f - u) / (1f - outStart));
+            return smoothstep((1f - u) / (1f - outStart));
         }
         return 1f;
     }
@@ -306,7 +306,7 @@ public class FlyPaper extends Quatavel.id.quatavel.client.module.Module {
     /**
      * This is smoothstep: 0 maps to 0, 0.5 to 0.5, 1 to 1, with zero slope at both ends.
      */
-    private static float smooth2(float t) {
+    private static float smoothstep(float t) {
         t = class_3532.method_15363(t, 0f, 1f);
         return t * t * (3f - 2f * t);
     }

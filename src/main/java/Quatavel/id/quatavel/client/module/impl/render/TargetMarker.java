@@ -280,7 +280,7 @@ public class TargetMarker extends Quatavel.id.quatavel.client.module.Module {
     public void onHudRender(class_332 context, float tickDelta) {
         // Runs on every frame, so a stored mode name that no longer exists is rewritten before it
         // is compared with the mode list.
-        migrateRemovedRingMode();
+        migrateRemovedModes();
         String mode = textureMode.get();
         // The 3D modes are drawn in world space by onWorldRender. Only the flat texture modes are
         // drawn here on the HUD.
@@ -360,7 +360,7 @@ public class TargetMarker extends Quatavel.id.quatavel.client.module.Module {
 
     @Override
     public void onWorldRender(WorldRenderContext context) {
-        migrateRemovedRingMode();
+        migrateRemovedModes();
         String mode = textureMode.get();
         if (!"Ghosts".equals(mode) && !"Ring".equals(mode) && !"Crystal".equals(mode) && !"Chain".equals(mode)
                 && !"Jello".equals(mode) && !"AstolfoRing".equals(mode) && !"Svinki".equals(mode)
@@ -465,7 +465,7 @@ public class TargetMarker extends Quatavel.id.quatavel.client.module.Module {
      * Maps mode names that are no longer offered to their replacements so saved configs stay
      * usable.
      */
-    private void migrateRemovedRingMode() {
+    private void migrateRemovedModes() {
         if ("Bobrik".equals(textureMode.get())) {
             textureMode.set("Ring");
         }

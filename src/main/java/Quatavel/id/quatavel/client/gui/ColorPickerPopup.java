@@ -15,6 +15,8 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_332;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Всплывающая панель выбора цвета для ColorSetting: режимы Solid / Blend / Astolfo,
  * SV-квадрат, вертикальные полосы оттенка и прозрачности и ползунок скорости эффекта.
@@ -121,8 +123,8 @@ public final class ColorPickerPopup {
         if (target == null) {
             return false;
         }
-        // 256 is the Escape key code. Every other key is also consumed while the popup is open.
-        if (keyCode == 256) {
+        // Escape closes the popup. Every other key is also consumed while the popup is open.
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             close();
         }
         return true;

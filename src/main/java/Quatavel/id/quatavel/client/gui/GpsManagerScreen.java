@@ -15,6 +15,8 @@ import net.minecraft.class_342;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 @Environment(EnvType.CLIENT)
 public class GpsManagerScreen extends class_437 {
     private final class_437 parent;
@@ -138,9 +140,8 @@ public class GpsManagerScreen extends class_437 {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        // 256 is the GLFW code for Escape. It goes through the same close path, so the parent
-        // screen is reopened.
-        if (keyCode == 256) {
+        // Escape goes through the same close path, so the parent screen is reopened.
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             method_25419();
             return true;
         }

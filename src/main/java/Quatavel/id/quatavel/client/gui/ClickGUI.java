@@ -1095,17 +1095,16 @@ public class ClickGUI extends class_437 {
                     } else if (setting instanceof ColorSetting color) {
                         int bx = panel.x + 12;
                         int bw = panelW - 24;
-                        // pickTall returns -2 for a miss. Only hits 9 (cycle effect) and 10 (open
-                        // picker) act here; other hit values fall through and the Y offset still
-                        // advances.
+                        // Only HIT_MODE (cycle effect) and HIT_SWATCH (open picker) act here; other
+                        // hit values fall through and the Y offset still advances.
                         int hit = ColorSettingClickGuiHelper.pickTall(mouseX, mouseY, bx, drawY, bw, color);
-                        if (button == 0 && hit != -2) {
-                            if (hit == 9) {
+                        if (button == 0 && hit != ColorSettingClickGuiHelper.HIT_NONE) {
+                            if (hit == ColorSettingClickGuiHelper.HIT_MODE) {
                                 color.cycleEffectMode();
                                 ConfigManager.save();
                                 return true;
                             }
-                            if (hit == 10) {
+                            if (hit == ColorSettingClickGuiHelper.HIT_SWATCH) {
                                 ColorPickerPopup.open(color);
                                 return true;
                             }

@@ -1221,15 +1221,14 @@ public class ClickGUI3 extends class_437 {
                 y += settingsRowHeight(module, s, bw);
             } else if (s instanceof ColorSetting c) {
                 int hit = ColorSettingClickGuiHelper.pickTall(mx, my, bx, y, bw, c);
-                // The picker helper returns −2 for a miss; 9 cycles the effect mode and 10 opens
-                // the color popup.
-                if (button == 0 && hit != -2) {
-                    if (hit == 9) {
+                // HIT_MODE cycles the effect mode and HIT_SWATCH opens the color popup.
+                if (button == 0 && hit != ColorSettingClickGuiHelper.HIT_NONE) {
+                    if (hit == ColorSettingClickGuiHelper.HIT_MODE) {
                         c.cycleEffectMode();
                         ConfigManager.save();
                         return true;
                     }
-                    if (hit == 10) {
+                    if (hit == ColorSettingClickGuiHelper.HIT_SWATCH) {
                         ColorPickerPopup.open(c);
                         return true;
                     }

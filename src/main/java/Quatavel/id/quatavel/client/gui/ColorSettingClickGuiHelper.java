@@ -19,9 +19,9 @@ import net.minecraft.class_332;
 @Environment(EnvType.CLIENT)
 public final class ColorSettingClickGuiHelper {
     /** pickTall results: no control hit, effect-mode chip, swatch. */
-    private static final int HIT_NONE = -2;
-    private static final int HIT_MODE = 9;
-    private static final int HIT_SWATCH = 10;
+    public static final int HIT_NONE = -2;
+    public static final int HIT_MODE = 9;
+    public static final int HIT_SWATCH = 10;
 
     private static final int SWATCH_W = 28;
     private static final int SWATCH_H = 20;

@@ -77,8 +77,8 @@ public final class ColorPickerPopup {
     private static int speedY;
     private static int speedW;
 
-    private static int astroAlphaX;
-    private static int astroAlphaY;
+    private static int astolfoAlphaX;
+    private static int astolfoAlphaY;
 
     public static boolean isOpen() {
         return target != null;
@@ -224,8 +224,8 @@ public final class ColorPickerPopup {
         // In ASTOLFO mode the primary alpha is edited through the centred bar, because the regular
         // primary bars sit off-screen.
         if (primary && target.getEffectMode() == ColorEffectMode.ASTOLFO) {
-            ax = astroAlphaX;
-            ay = astroAlphaY;
+            ax = astolfoAlphaX;
+            ay = astolfoAlphaY;
         } else {
             ax = primary ? primAlphaX : secAlphaX;
             ay = primary ? primAlphaY : secAlphaY;
@@ -273,7 +273,7 @@ public final class ColorPickerPopup {
 
         // SV / hue / alpha bars: hit slightly larger than paint so near-edge clicks don't close the popup.
         if (mode == ColorEffectMode.ASTOLFO) {
-            if (hitBar(mouseX, mouseY, astroAlphaX, astroAlphaY, BAR_W, SV_SIZE)) {
+            if (hitBar(mouseX, mouseY, astolfoAlphaX, astolfoAlphaY, BAR_W, SV_SIZE)) {
                 dragKind = DRAG_PRIM_ALPHA;
                 applyDrag(mouseX, mouseY);
                 return true;
@@ -420,8 +420,8 @@ public final class ColorPickerPopup {
         }
 
         if (mode == ColorEffectMode.ASTOLFO) {
-            Fonts.sfui.drawText(context, "Прозрачность", astroAlphaX, astroAlphaY - 11, ColorUtils.rgba(180, 186, 198, 255), 7f);
-            drawAlphaBarVertical(context, astroAlphaX, astroAlphaY, BAR_W, SV_SIZE,
+            Fonts.sfui.drawText(context, "Прозрачность", astolfoAlphaX, astolfoAlphaY - 11, ColorUtils.rgba(180, 186, 198, 255), 7f);
+            drawAlphaBarVertical(context, astolfoAlphaX, astolfoAlphaY, BAR_W, SV_SIZE,
                     rgbOpaque(target.getRed(), target.getGreen(), target.getBlue()), target.getAlpha(), themeTint);
         }
     }
@@ -475,8 +475,8 @@ public final class ColorPickerPopup {
 
         if (mode == ColorEffectMode.ASTOLFO) {
             int y0 = modeY + MODE_H + 14;
-            astroAlphaX = rowLeft + (innerW - BAR_W) / 2;
-            astroAlphaY = y0;
+            astolfoAlphaX = rowLeft + (innerW - BAR_W) / 2;
+            astolfoAlphaY = y0;
             speedY = y0 + SV_SIZE + 16;
             // In ASTOLFO mode the SV, hue and alpha controls are moved far off-screen, so a stale
             // click or drag on them hits nothing.
@@ -489,7 +489,7 @@ public final class ColorPickerPopup {
 
         // Outside ASTOLFO mode the lone alpha bar is moved off-screen, so only the primary and
         // secondary bars can catch alpha drags.
-        astroAlphaX = astroAlphaY = -99999;
+        astolfoAlphaX = astolfoAlphaY = -99999;
 
         int y = modeY + MODE_H + 14;
         primSvX = rowLeft;

@@ -167,7 +167,7 @@ public final class ColorPickerPopup {
     private static void applySpeed(double mouseX) {
         // Maps the slider position linearly to a speed from 0.05 to 6.0. For example, halfway
         // along gives 0.05 + 0.5*5.95 = 3.025. Positions outside the track are clamped.
-        double pct = (mouseX - speedX) / (double) speedW;
+        double pct = (mouseX - speedX) / speedW;
         target.setEffectSpeed(0.05 + Math.max(0.0, Math.min(1.0, pct)) * 5.95);
     }
 
@@ -348,7 +348,7 @@ public final class ColorPickerPopup {
     }
 
     public static void render(class_332 context, int mouseX, int mouseY, int screenW, int screenH,
-                              java.util.function.IntUnaryOperator themeTint) {
+                              IntUnaryOperator themeTint) {
         if (target == null) {
             return;
         }
@@ -537,12 +537,12 @@ public final class ColorPickerPopup {
         for (int j = 0; j < h; j += PIX) {
             // Each block of PIX rows is sampled at its first row + 1, so the top row is just below
             // full value and the bottom block reaches v = 0.
-            float v = 1f - Math.min(1f, (j + 1f) / (float) h);
+            float v = 1f - Math.min(1f, (j + 1f) / h);
             int hh = Math.min(PIX, h - j);
             for (int i = 0; i < w; i += PIX) {
                 // Saturation is sampled the same way across the columns, so the left edge is just
                 // above 0.
-                float s = Math.min(1f, (i + 1f) / (float) w);
+                float s = Math.min(1f, (i + 1f) / w);
                 int ww = Math.min(PIX, w - i);
                 int rgb = Color.HSBtoRGB(hue, s, v) & 0x00FFFFFF;
                 context.method_25294(x + i, y + j, x + i + ww, y + j + hh, 0xFF000000 | rgb);
@@ -555,7 +555,7 @@ public final class ColorPickerPopup {
     }
 
     private static void drawSvReticle(class_332 context, int x, int y, int size, float s, float v,
-                                      java.util.function.IntUnaryOperator themeTint) {
+                                      IntUnaryOperator themeTint) {
         // size - 1 keeps the crosshair centre inside the square when s or v is 1.
         int cx = x + Math.round(s * (size - 1));
         int cy = y + Math.round((1f - v) * (size - 1));
@@ -569,7 +569,7 @@ public final class ColorPickerPopup {
         for (int j = 0; j < bh; j++) {
             // Hue steps linearly from 1 at the top to 0 at the bottom. Math.max avoids division by
             // zero when a bar is 1 px tall.
-            float hue = 1f - (float) j / (float) Math.max(1, bh - 1);
+            float hue = 1f - (float) j / Math.max(1, bh - 1);
             int rgb = Color.HSBtoRGB(hue, 1f, 1f) & 0x00FFFFFF;
             context.method_25294(x, y + j, x + bw, y + j + 1, 0xFF000000 | rgb);
         }
@@ -580,7 +580,7 @@ public final class ColorPickerPopup {
     }
 
     private static void drawHueThumbVertical(class_332 context, int x, int y, int bw, int bh, float hue01,
-                                              java.util.function.IntUnaryOperator themeTint) {
+                                              IntUnaryOperator themeTint) {
         // The thumb is 3 px tall and moves over bh - 4 px, so it stays inside the bar at either
         // end.
         int ty = y + Math.round((1f - hue01) * (bh - 4));
@@ -590,7 +590,7 @@ public final class ColorPickerPopup {
     }
 
     private static void drawAlphaBarVertical(class_332 context, int x, int y, int bw, int bh, int opaqueRgb, int alpha255,
-                                             java.util.function.IntUnaryOperator themeTint) {
+                                             IntUnaryOperator themeTint) {
         int cs = 4;
         for (int j = 0; j < bh; j += cs) {
             for (int i = 0; i < bw; i += cs) {
@@ -607,7 +607,7 @@ public final class ColorPickerPopup {
         int g = (opaqueRgb >> 8) & 0xFF;
         int b = opaqueRgb & 0xFF;
         for (int j = 0; j < bh; j++) {
-            float t = (float) j / (float) Math.max(1, bh - 1);
+            float t = (float) j / Math.max(1, bh - 1);
             // The overlay goes from fully opaque at the top to transparent at the bottom, the same
             // direction that applyAlphaVertical reads.
             int a = Math.round(255f * (1f - t));

@@ -1245,7 +1245,7 @@ public class ClickGUI3 extends class_437 {
      * update saves the config.
      */
     private void updateNum(NumberSetting s, double mx, int sx, int sw) {
-        double pct = (mx - sx) / (double) sw;
+        double pct = (mx - sx) / sw;
         double v = s.getMin() + Math.max(0, Math.min(1, pct)) * (s.getMax() - s.getMin());
         s.set(v);
         ConfigManager.save();

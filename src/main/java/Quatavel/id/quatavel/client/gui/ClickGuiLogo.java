@@ -102,14 +102,14 @@ public final class ClickGuiLogo {
     public static int fittedWidth(float maxSide) {
         int w = textureWidth();
         int h = textureHeight();
-        float s = Math.min(maxSide / (float) w, maxSide / (float) h);
+        float s = Math.min(maxSide / w, maxSide / h);
         return Math.max(1, Math.round(w * s));
     }
 
     public static int fittedHeight(float maxSide) {
         int w = textureWidth();
         int h = textureHeight();
-        float s = Math.min(maxSide / (float) w, maxSide / (float) h);
+        float s = Math.min(maxSide / w, maxSide / h);
         return Math.max(1, Math.round(h * s));
     }
 
@@ -122,7 +122,7 @@ public final class ClickGuiLogo {
         ensureLinearFilter();
         int w = textureWidth();
         int h = textureHeight();
-        float s = Math.min(maxSide / (float) w, maxSide / (float) h);
+        float s = Math.min(maxSide / w, maxSide / h);
         int dw = Math.max(1, Math.round(w * s));
         int dh = Math.max(1, Math.round(h * s));
         try {

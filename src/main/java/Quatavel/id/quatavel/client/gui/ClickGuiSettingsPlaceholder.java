@@ -113,7 +113,7 @@ public final class ClickGuiSettingsPlaceholder {
         int maxH = boxH - 16;
         // Contain fit: a 256x256 image in a 200x116 box gives maxW 184, maxH 100, scale 0.39, so
         // 100x100, centred at offsets 50 and 8.
-        float scale = Math.min((float) maxW / (float) w, (float) maxH / (float) h);
+        float scale = Math.min((float) maxW / w, (float) maxH / h);
         int dw = Math.max(1, Math.round(w * scale));
         int dh = Math.max(1, Math.round(h * scale));
         int x = boxX + (boxW - dw) / 2;

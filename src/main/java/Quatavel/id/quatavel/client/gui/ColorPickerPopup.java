@@ -382,26 +382,26 @@ public final class ColorPickerPopup {
         if (mode == ColorEffectMode.ASTOLFO) {
             // Hue / Sat / Val do not exist for a rainbow-controlled color — only alpha sets the overlay brightness.
         } else {
-            float ph = hue01(target.getRed(), target.getGreen(), target.getBlue());
-            float ps = sat01(target.getRed(), target.getGreen(), target.getBlue());
-            float pv = bright01(target.getRed(), target.getGreen(), target.getBlue());
+            float primaryHue = hue01(target.getRed(), target.getGreen(), target.getBlue());
+            float primarySat = sat01(target.getRed(), target.getGreen(), target.getBlue());
+            float primaryBright = bright01(target.getRed(), target.getGreen(), target.getBlue());
             Fonts.sfui.drawText(context, "Цвет", primSvX, primSvY - 11, ColorUtils.rgba(180, 186, 198, 255), 7f);
-            drawSvSquare(context, primSvX, primSvY, SV_SIZE, SV_SIZE, ph);
-            drawSvReticle(context, primSvX, primSvY, SV_SIZE, ps, pv, themeTint);
+            drawSvSquare(context, primSvX, primSvY, SV_SIZE, SV_SIZE, primaryHue);
+            drawSvReticle(context, primSvX, primSvY, SV_SIZE, primarySat, primaryBright, themeTint);
             drawHueBarVertical(context, primHueX, primHueY, BAR_W, SV_SIZE);
-            drawHueThumbVertical(context, primHueX, primHueY, BAR_W, SV_SIZE, ph, themeTint);
+            drawHueThumbVertical(context, primHueX, primHueY, BAR_W, SV_SIZE, primaryHue, themeTint);
             drawAlphaBarVertical(context, primAlphaX, primAlphaY, BAR_W, SV_SIZE,
                     rgbOpaque(target.getRed(), target.getGreen(), target.getBlue()), target.getAlpha(), themeTint);
 
             if (mode == ColorEffectMode.BLEND) {
-                float sh = hue01(target.getSecondaryRed(), target.getSecondaryGreen(), target.getSecondaryBlue());
-                float ss = sat01(target.getSecondaryRed(), target.getSecondaryGreen(), target.getSecondaryBlue());
-                float sv = bright01(target.getSecondaryRed(), target.getSecondaryGreen(), target.getSecondaryBlue());
+                float secondaryHue = hue01(target.getSecondaryRed(), target.getSecondaryGreen(), target.getSecondaryBlue());
+                float secondarySat = sat01(target.getSecondaryRed(), target.getSecondaryGreen(), target.getSecondaryBlue());
+                float secondaryBright = bright01(target.getSecondaryRed(), target.getSecondaryGreen(), target.getSecondaryBlue());
                 Fonts.sfui.drawText(context, "Цвет 2", secSvX, secSvY - 11, ColorUtils.rgba(180, 186, 198, 255), 7f);
-                drawSvSquare(context, secSvX, secSvY, SV_SIZE, SV_SIZE, sh);
-                drawSvReticle(context, secSvX, secSvY, SV_SIZE, ss, sv, themeTint);
+                drawSvSquare(context, secSvX, secSvY, SV_SIZE, SV_SIZE, secondaryHue);
+                drawSvReticle(context, secSvX, secSvY, SV_SIZE, secondarySat, secondaryBright, themeTint);
                 drawHueBarVertical(context, secHueX, secHueY, BAR_W, SV_SIZE);
-                drawHueThumbVertical(context, secHueX, secHueY, BAR_W, SV_SIZE, sh, themeTint);
+                drawHueThumbVertical(context, secHueX, secHueY, BAR_W, SV_SIZE, secondaryHue, themeTint);
                 drawAlphaBarVertical(context, secAlphaX, secAlphaY, BAR_W, SV_SIZE,
                         rgbOpaque(target.getSecondaryRed(), target.getSecondaryGreen(), target.getSecondaryBlue()),
                         target.getSecondaryAlpha(), themeTint);

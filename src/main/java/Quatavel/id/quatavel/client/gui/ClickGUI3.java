@@ -372,7 +372,7 @@ public class ClickGUI3 extends class_437 {
             float ix = leftX + rowInset + (rowW - iw) * 0.5f;
             drawNavIcon(context, item, ix, cy + 3.5f);
             // Tab pitch is MODULE_ROW + 1 = 26 while buttons are 23 tall, leaving a 3 px gap;
-            // mouseGui steps by the same amount.
+            // handleMainClick steps by the same amount.
             cy += MODULE_ROW + 1;
         }
 
@@ -436,8 +436,8 @@ public class ClickGUI3 extends class_437 {
                     : (hov ? ClickGui3Style.ROW_HOVER : ClickGui3Style.ROW);
             DisplayUtils.drawRoundedRect(context, midX + 10, y, midW - 20, MODULE_H, 6f, rowBg);
             Fonts.sfui.drawText(context, m.getName(), midX + 14, y + 6, 0xFFFFFFFF, 7.5f);
-            // Switch geometry must match the toggle hit test in mouseGui: a 24×13 switch, 14 px
-            // from the row's right edge.
+            // Switch geometry must match the toggle hit test in handleMainClick: a 24×13 switch,
+            // 14 px from the row's right edge.
             int tw = 24, th = 13, tx = midX + midW - 14 - tw, ty = y + 4;
             DisplayUtils.drawRoundedRect(context, tx, ty, tw, th, 5f,
                     m.isEnabled() ? tint(ClickGuiPalette.accentRgba(180)) : ColorUtils.rgba(255, 255, 255, 16));
@@ -557,8 +557,7 @@ public class ClickGUI3 extends class_437 {
             Fonts.sfui.drawText(context, opt, x + 14, dy + 5, 0xFFFFFFFF, 7.5f);
             dy += 22;
         }
-        NumberSetting sz = fontModule.getFontSizeSetting();
-        drawNumberSetting(context, x, dy + 4, w, sz);
+        drawNumberSetting(context, x, dy + 4, w, fontModule.getFontSizeSetting());
     }
 
     private int computeConfigListHeight() {
@@ -576,13 +575,13 @@ public class ClickGUI3 extends class_437 {
         int saveY = y + nameH + 8;
         // Save is enabled only when the draft sanitises to a valid name and the config manager
         // allows creating it; the click handler checks the same rule again.
-        boolean can = ConfigManager.sanitizeConfigBasename(configNameDraft).map(ConfigManager::canCreateNewNamedConfig).orElse(false);
-        int sbg = can ? tint(ClickGuiPalette.accentRgba(52)) : ClickGui3Style.ROW;
-        if (can && isHov(mouseX, mouseY, x, saveY, w - 4, 20)) {
-            sbg = tint(ClickGuiPalette.accentRgba(80));
+        boolean canSave = ConfigManager.sanitizeConfigBasename(configNameDraft).map(ConfigManager::canCreateNewNamedConfig).orElse(false);
+        int saveBg = canSave ? tint(ClickGuiPalette.accentRgba(52)) : ClickGui3Style.ROW;
+        if (canSave && isHov(mouseX, mouseY, x, saveY, w - 4, 20)) {
+            saveBg = tint(ClickGuiPalette.accentRgba(80));
         }
-        DisplayUtils.drawRoundedRect(context, x, saveY, w - 4, 20, 7f, sbg);
-        Fonts.sfui.drawText(context, ClickGuiI18n.saveAs(), x + 8, saveY + 6, can ? 0xFFFFFFFF : ClickGui3Style.TEXT_MUTED, 8.5f);
+        DisplayUtils.drawRoundedRect(context, x, saveY, w - 4, 20, 7f, saveBg);
+        Fonts.sfui.drawText(context, ClickGuiI18n.saveAs(), x + 8, saveY + 6, canSave ? 0xFFFFFFFF : ClickGui3Style.TEXT_MUTED, 8.5f);
 
         int listTop = saveY + 28;
         // Visible list height: the area below the save button minus 10 px bottom padding.
@@ -610,8 +609,8 @@ public class ClickGUI3 extends class_437 {
                 DisplayUtils.drawRoundedRect(context, btnDelX, drawY + 2, CONFIG_BTN_DEL_W, rowBgH - 4, 5f,
                         hovDel ? ColorUtils.rgba(255, 90, 90, 70) : ClickGui3Style.BTN);
                 // Name width leaves room for both buttons, their gap and 24 px of padding.
-                String rn = shortenName(name, rowW - CONFIG_BTN_DEL_W - CONFIG_BTN_UPD_W - CONFIG_BTN_GAP - 24f);
-                Fonts.sfui.drawText(context, rn, rowX + 6, drawY + 4, 0xFFFFFFFF, 8f);
+                String rowName = shortenName(name, rowW - CONFIG_BTN_DEL_W - CONFIG_BTN_UPD_W - CONFIG_BTN_GAP - 24f);
+                Fonts.sfui.drawText(context, rowName, rowX + 6, drawY + 4, 0xFFFFFFFF, 8f);
                 Fonts.sfui.drawText(context, ClickGuiI18n.configUpdate(), btnUpdX + 6, drawY + 5,
                         tint(ColorUtils.blendColorsInt(0xFFFFFFFF, ClickGuiPalette.accentOpaqueArgb(), 0.28f)), 7f);
                 Fonts.sfui.drawText(context, ClickGuiI18n.configDelete(), btnDelX + 4, drawY + 5, hovDel ? 0xFFFFB0B0 : ColorUtils.rgba(255, 160, 160, 255), 7f);
@@ -661,12 +660,12 @@ public class ClickGUI3 extends class_437 {
         int gap = 10;
         int noX = dx + CONFIG_CONFIRM_W - CONFIG_CONFIRM_BTN_W - 16;
         int yesX = noX - gap - CONFIG_CONFIRM_BTN_W;
-        boolean hy = isHov(mouseX, mouseY, yesX, btnY, CONFIG_CONFIRM_BTN_W, CONFIG_CONFIRM_BTN_H);
-        boolean hn = isHov(mouseX, mouseY, noX, btnY, CONFIG_CONFIRM_BTN_W, CONFIG_CONFIRM_BTN_H);
+        boolean hovYes = isHov(mouseX, mouseY, yesX, btnY, CONFIG_CONFIRM_BTN_W, CONFIG_CONFIRM_BTN_H);
+        boolean hovNo = isHov(mouseX, mouseY, noX, btnY, CONFIG_CONFIRM_BTN_W, CONFIG_CONFIRM_BTN_H);
         DisplayUtils.drawRoundedRect(context, yesX, btnY, CONFIG_CONFIRM_BTN_W, CONFIG_CONFIRM_BTN_H, 8f,
-                hy ? tint(ClickGuiPalette.accentRgba(100)) : tint(ClickGuiPalette.accentRgba(55)));
+                hovYes ? tint(ClickGuiPalette.accentRgba(100)) : tint(ClickGuiPalette.accentRgba(55)));
         DisplayUtils.drawRoundedRect(context, noX, btnY, CONFIG_CONFIRM_BTN_W, CONFIG_CONFIRM_BTN_H, 8f,
-                hn ? ColorUtils.rgba(255, 255, 255, 28) : ColorUtils.rgba(255, 255, 255, 12));
+                hovNo ? ColorUtils.rgba(255, 255, 255, 28) : ColorUtils.rgba(255, 255, 255, 12));
         String yesLabel = confirmKind == ConfirmKind.DELETE ? ClickGuiI18n.confirmDeleteAction() : ClickGuiI18n.confirmUpdateAction();
         String noLabel = ClickGuiI18n.cancel();
         Fonts.sfui.drawText(context, yesLabel, yesX + (CONFIG_CONFIRM_BTN_W - Fonts.sfui.getWidth(yesLabel, 8.5f)) / 2f, btnY + 9, 0xFFFFFFFF, 8.5f);
@@ -940,7 +939,7 @@ public class ClickGUI3 extends class_437 {
         if (ColorPickerPopup.isOpen() && ColorPickerPopup.handleMouseClick(mouseX, mouseY, button, field_22789, field_22790)) {
             return true;
         }
-        return mouseGui(mouseX, mouseY, button);
+        return handleMainClick(mouseX, mouseY, button);
     }
 
     /**
@@ -977,7 +976,7 @@ public class ClickGUI3 extends class_437 {
         return true;
     }
 
-    private boolean mouseGui(double mx, double my, int button) {
+    private boolean handleMainClick(double mx, double my, int button) {
         if (tryClickLanguageButton(mx, my, button)) {
             ClientLanguage.toggle();
             return true;

@@ -525,13 +525,13 @@ public class ClickGUI extends class_437 {
         while (!show.isEmpty() && Fonts.sfui.getWidth(show, textFs) > maxTextW) {
             show = show.substring(1);
         }
-        boolean ph = show.isEmpty() && !moduleSearchFocused;
+        boolean placeholder = show.isEmpty() && !moduleSearchFocused;
         Fonts.sfui.drawText(
                 context,
-                ph ? "имя модуля…" : show,
+                placeholder ? "имя модуля…" : show,
                 fieldX + 2,
                 y + 6,
-                ph ? ColorUtils.rgba(110, 118, 132, 255) : -1,
+                placeholder ? ColorUtils.rgba(110, 118, 132, 255) : -1,
                 textFs);
         // The caret blinks with a period of 1060ms, shown during even 530ms slices.
         if (moduleSearchFocused && (System.currentTimeMillis() / 530L) % 2 == 0) {

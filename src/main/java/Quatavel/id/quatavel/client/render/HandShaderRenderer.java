@@ -25,6 +25,7 @@ import net.minecraft.class_6367;
 
 import org.joml.Matrix4f;
 import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL11;
 
 @Environment(EnvType.CLIENT)
 public final class HandShaderRenderer {
@@ -86,7 +87,7 @@ public final class HandShaderRenderer {
 		RenderSystem.assertOnRenderThread();
 		handBuffer.method_1235(true);
 		RenderSystem.clearColor(0f, 0f, 0f, 0f);
-		RenderSystem.clear(16640);
+		RenderSystem.clear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
 	}
 
 	public static void onRenderHandReturn(class_310 client) {
@@ -120,7 +121,7 @@ public final class HandShaderRenderer {
 	private static void applyHandEffect(HandShader mod, class_310 client, int w, int h) {
 		postBuffer.method_1235(false);
 		RenderSystem.clearColor(0f, 0f, 0f, 0f);
-		RenderSystem.clear(16384);
+		RenderSystem.clear(GL11.GL_COLOR_BUFFER_BIT);
 		RenderSystem.enableBlend();
 		RenderSystem.defaultBlendFunc();
 		RenderSystem.disableCull();

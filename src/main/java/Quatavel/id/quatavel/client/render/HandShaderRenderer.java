@@ -168,9 +168,9 @@ public final class HandShaderRenderer {
 			.method_60827(class_293.class_5596.field_27382, class_290.field_1575);
 		int c = -1;
 		builder.method_22918(quadModel, 0f, 0f, 0f).method_22913(0f, 0f).method_39415(c);
-		builder.method_22918(quadModel, 0f, (float) h, 0f).method_22913(0f, 1f).method_39415(c);
-		builder.method_22918(quadModel, (float) w, (float) h, 0f).method_22913(1f, 1f).method_39415(c);
-		builder.method_22918(quadModel, (float) w, 0f, 0f).method_22913(1f, 0f).method_39415(c);
+		builder.method_22918(quadModel, 0f, h, 0f).method_22913(0f, 1f).method_39415(c);
+		builder.method_22918(quadModel, w, h, 0f).method_22913(1f, 1f).method_39415(c);
+		builder.method_22918(quadModel, w, 0f, 0f).method_22913(1f, 0f).method_39415(c);
 		class_286.method_43433(builder.method_60800());
 	}
 

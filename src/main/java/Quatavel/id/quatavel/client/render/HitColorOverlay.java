@@ -50,7 +50,7 @@ public final class HitColorOverlay {
                         nativeImage.method_61941(j, i, VANILLA_HURT_PIXEL);
                     }
                 } else {
-                    int k = (int)((1.0F - (float)j / 15.0F * 0.75F) * 255.0F);
+                    int k = (int)((1.0F - j / 15.0F * 0.75F) * 255.0F);
                     nativeImage.method_61941(j, i, class_9848.method_61330(k, -1));
                 }
             }

@@ -45,7 +45,7 @@ public class HudManager {
         double mouseY = client.field_1729.method_1604() * sh / client.method_22683().method_4507();
 
         long handle = client.method_22683().method_4490();
-        boolean leftDown = GLFW.glfwGetMouseButton(handle, 0) == GLFW.GLFW_PRESS;
+        boolean leftDown = GLFW.glfwGetMouseButton(handle, GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS;
 
         // Dragging is allowed only while a screen that does not pause the game is open.
         boolean allowHudDrag = client.field_1755 instanceof class_437 s && !s.method_25421();

@@ -20,6 +20,7 @@ import net.minecraft.class_4587;
 
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
+import org.lwjgl.opengl.GL11;
 
 /**
  * World-space skull billboard drawn above a target, with a health-dependent skull texture and glow.
@@ -77,9 +78,9 @@ public final class TargetMarkerSkullRender {
         RenderSystem.disableDepthTest();
         RenderSystem.depthMask(false);
         RenderSystem.enableBlend();
-        // 770 with 1 is source-alpha by one, so the skull and glow add light rather than cover
+        // Source alpha by one, so the skull and glow add light rather than cover
         // what is behind.
-        RenderSystem.blendFunc(770, 1);
+        RenderSystem.blendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
         RenderSystem.disableCull();
         float half = skullWorldSize * 0.5f;
 

@@ -158,9 +158,8 @@ public final class QuatavelFontRenderer {
         g2d.setColor(new Color(255, 255, 255, 255));
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         // Setting the LCD hint may fail; in that case plain text antialiasing is used.
-        Object textHint = RenderingHints.VALUE_TEXT_ANTIALIAS_LCD_HRGB;
         try {
-            g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, textHint);
+            g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_LCD_HRGB);
         } catch (Exception ignored) {
             g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         }
@@ -230,8 +229,7 @@ public final class QuatavelFontRenderer {
         for (String resource : preset.resourceCandidates) {
             try (InputStream stream = QuatavelFontRenderer.class.getClassLoader().getResourceAsStream(resource)) {
                 if (stream == null) continue;
-                Font loaded = Font.createFont(Font.TRUETYPE_FONT, stream).deriveFont(Font.PLAIN, FONT_SIZE);
-                return loaded;
+                return Font.createFont(Font.TRUETYPE_FONT, stream).deriveFont(Font.PLAIN, FONT_SIZE);
             } catch (Exception ignored) {
                 // пробуем следующий вариант имени ресурса
             }

@@ -35,7 +35,7 @@ public final class ClickGuiPanelBlurRenderer {
      * snapshot it draws a plain tinted rounded rect instead.
      */
     public static void drawRoundedPanel(class_332 context, float x, float y, float width, float height,
-                                        Vector4f cornerRadii, int tintRgbaIn, float aaWidth, float blurRadius) {
+                                        Vector4f cornerRadii, int tintArgb, float aaWidth, float blurRadius) {
         if (width <= 0.0f || height <= 0.0f) {
             return;
         }
@@ -43,7 +43,7 @@ public final class ClickGuiPanelBlurRenderer {
         int tex = ClickGuiFramebufferSnapshot.getColorAttachmentOrZero();
         // No snapshot has been taken, so there is nothing to blur.
         if (tex == 0) {
-            ShaderRectRenderer.drawRoundedRect(context, x, y, width, height, cornerRadii, tintRgbaIn, aaWidth);
+            ShaderRectRenderer.drawRoundedRect(context, x, y, width, height, cornerRadii, tintArgb, aaWidth);
             return;
         }
 
@@ -84,10 +84,10 @@ public final class ClickGuiPanelBlurRenderer {
                 class_290.field_1576);
         // Vertices go top-left, bottom-left, bottom-right, top-right, the same winding used by the
         // other quads here.
-        builder.method_22918(matrix, x, y, 0.0f).method_39415(tintRgbaIn);
-        builder.method_22918(matrix, x, y + height, 0.0f).method_39415(tintRgbaIn);
-        builder.method_22918(matrix, x + width, y + height, 0.0f).method_39415(tintRgbaIn);
-        builder.method_22918(matrix, x + width, y, 0.0f).method_39415(tintRgbaIn);
+        builder.method_22918(matrix, x, y, 0.0f).method_39415(tintArgb);
+        builder.method_22918(matrix, x, y + height, 0.0f).method_39415(tintArgb);
+        builder.method_22918(matrix, x + width, y + height, 0.0f).method_39415(tintArgb);
+        builder.method_22918(matrix, x + width, y, 0.0f).method_39415(tintArgb);
         class_286.method_43433(builder.method_60800());
 
         // Unbinds the texture and restores the defaults this method changed, so later GUI draws

@@ -36,8 +36,8 @@ public final class MirageGlassPanelRenderer {
      * then falls back to a flat rect.
      */
     public static void drawRoundedPanel(class_332 context, float x, float y, float width, float height,
-                                        Vector4f cornerRadii, int tintRgbaIn, float aaWidth, float blurRadius,
-                                        float distortion, float tintMix, int mirageTintRgbIn, int reflectionRgbIn,
+                                        Vector4f cornerRadii, int tintArgb, float aaWidth, float blurRadius,
+                                        float distortion, float tintMix, int mirageTintRgb, int reflectionRgb,
                                         float timeSeconds, float reflectionWidth) {
         if (width <= 0.0f || height <= 0.0f) {
             return;
@@ -45,7 +45,7 @@ public final class MirageGlassPanelRenderer {
 
         int tex = ClickGuiFramebufferSnapshot.getColorAttachmentOrZero();
         if (tex == 0) {
-            ClickGuiPanelBlurRenderer.drawRoundedPanel(context, x, y, width, height, cornerRadii, tintRgbaIn, aaWidth, blurRadius);
+            ClickGuiPanelBlurRenderer.drawRoundedPanel(context, x, y, width, height, cornerRadii, tintArgb, aaWidth, blurRadius);
             return;
         }
 
@@ -67,13 +67,13 @@ public final class MirageGlassPanelRenderer {
 
         // Only the RGB bytes are read, so any alpha in the mirage tint or reflection colour is
         // ignored; for example 0xFF8040 becomes roughly (1.0, 0.5, 0.25).
-        float mr = ((mirageTintRgbIn >> 16) & 255) / 255.0f;
-        float mg = ((mirageTintRgbIn >> 8) & 255) / 255.0f;
-        float mb = (mirageTintRgbIn & 255) / 255.0f;
+        float mr = ((mirageTintRgb >> 16) & 255) / 255.0f;
+        float mg = ((mirageTintRgb >> 8) & 255) / 255.0f;
+        float mb = (mirageTintRgb & 255) / 255.0f;
 
-        float rr = ((reflectionRgbIn >> 16) & 255) / 255.0f;
-        float rg = ((reflectionRgbIn >> 8) & 255) / 255.0f;
-        float rb = (reflectionRgbIn & 255) / 255.0f;
+        float rr = ((reflectionRgb >> 16) & 255) / 255.0f;
+        float rg = ((reflectionRgb >> 8) & 255) / 255.0f;
+        float rb = (reflectionRgb & 255) / 255.0f;
 
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
@@ -99,12 +99,12 @@ public final class MirageGlassPanelRenderer {
         class_287 builder = class_289.method_1348().method_60827(
                 class_293.class_5596.field_27382,
                 class_290.field_1576);
-        // Each corner's vertex colour carries the RGBA tint, which the shader combines with the
+        // Each corner's vertex colour carries the ARGB tint, which the shader combines with the
         // sampled background.
-        builder.method_22918(matrix, x, y, 0.0f).method_39415(tintRgbaIn);
-        builder.method_22918(matrix, x, y + height, 0.0f).method_39415(tintRgbaIn);
-        builder.method_22918(matrix, x + width, y + height, 0.0f).method_39415(tintRgbaIn);
-        builder.method_22918(matrix, x + width, y, 0.0f).method_39415(tintRgbaIn);
+        builder.method_22918(matrix, x, y, 0.0f).method_39415(tintArgb);
+        builder.method_22918(matrix, x, y + height, 0.0f).method_39415(tintArgb);
+        builder.method_22918(matrix, x + width, y + height, 0.0f).method_39415(tintArgb);
+        builder.method_22918(matrix, x + width, y, 0.0f).method_39415(tintArgb);
         class_286.method_43433(builder.method_60800());
 
         RenderSystem.setShaderTexture(0, 0);

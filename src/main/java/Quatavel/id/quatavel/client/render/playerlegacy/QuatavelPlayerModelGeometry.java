@@ -83,25 +83,25 @@ public final class QuatavelPlayerModelGeometry {
         }
     }
 
-    private static void syncRabbit(class_591 pem, class_630 bone) {
-        class_630 head = pem.method_2838();
+    private static void syncRabbit(class_591 playerModel, class_630 bone) {
+        class_630 head = playerModel.method_2838();
         bone.method_32086("head").field_3654 = head.field_3654;
         bone.method_32086("head").field_3675 = head.field_3675;
         bone.method_32086("head").field_3674 = head.field_3674;
 
         class_630 larm = bone.method_32086("larm");
-        larm.field_3654 = pem.field_27433.field_3654;
-        larm.field_3675 = pem.field_27433.field_3675;
+        larm.field_3654 = playerModel.field_27433.field_3654;
+        larm.field_3675 = playerModel.field_27433.field_3675;
         // Plus and minus 0.0873 radians, about 5 degrees each way, spread the two arms apart.
-        larm.field_3674 = pem.field_27433.field_3674 - 0.0873f;
+        larm.field_3674 = playerModel.field_27433.field_3674 - 0.0873f;
 
         class_630 rarm = bone.method_32086("rarm");
-        rarm.field_3654 = pem.field_3401.field_3654;
-        rarm.field_3675 = pem.field_3401.field_3675;
-        rarm.field_3674 = pem.field_3401.field_3674 + 0.0873f;
+        rarm.field_3654 = playerModel.field_3401.field_3654;
+        rarm.field_3675 = playerModel.field_3401.field_3675;
+        rarm.field_3674 = playerModel.field_3401.field_3674 + 0.0873f;
 
-        syncRabbitFoot(bone.method_32086("rleg"), pem.field_3392);
-        syncRabbitFoot(bone.method_32086("lleg"), pem.field_3397);
+        syncRabbitFoot(bone.method_32086("rleg"), playerModel.field_3392);
+        syncRabbitFoot(bone.method_32086("lleg"), playerModel.field_3397);
     }
 
     /**

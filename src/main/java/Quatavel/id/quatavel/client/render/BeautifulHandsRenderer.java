@@ -138,14 +138,14 @@ public final class BeautifulHandsRenderer {
     /** Vanilla's eat/drink pose: the item moves to the mouth and bobs near the end. */
     private static void applyEatOrDrink(class_4587 m, class_742 player, class_1799 item, float tickDelta, int s) {
         float left = player.method_6014() - tickDelta + 1f;
-        float g = left / item.method_7935(player);
-        if (g < 0.8f) {
+        float leftFraction = left / item.method_7935(player);
+        if (leftFraction < 0.8f) {
             m.method_46416(0f, Math.abs(class_3532.method_15362(left / 4f * (float) Math.PI) * 0.1f), 0f);
         }
-        float h = 1f - (float) Math.pow(g, 27.0);
-        m.method_46416(h * 0.6f * s, h * -0.5f, 0f);
-        m.method_22907(class_7833.field_40716.rotationDegrees(s * h * 90f));
-        m.method_22907(class_7833.field_40714.rotationDegrees(h * 10f));
-        m.method_22907(class_7833.field_40718.rotationDegrees(s * h * 30f));
+        float toMouth = 1f - (float) Math.pow(leftFraction, 27.0);
+        m.method_46416(toMouth * 0.6f * s, toMouth * -0.5f, 0f);
+        m.method_22907(class_7833.field_40716.rotationDegrees(s * toMouth * 90f));
+        m.method_22907(class_7833.field_40714.rotationDegrees(toMouth * 10f));
+        m.method_22907(class_7833.field_40718.rotationDegrees(s * toMouth * 30f));
     }
 }

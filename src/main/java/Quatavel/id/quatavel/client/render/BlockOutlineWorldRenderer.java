@@ -145,7 +145,7 @@ public final class BlockOutlineWorldRenderer {
     public static final class Batch {
         private final class_4587 matrices;
         private final class_310 client;
-        private final class_1297 entity;
+        private final class_1297 cameraEntity;
 
         // Camera position subtracted in the per-block translation
         private final double cameraX;
@@ -183,7 +183,7 @@ public final class BlockOutlineWorldRenderer {
               QuatavelEffectRenderer.EffectUniforms shaderUniforms) {
             this.matrices  = matrices;
             this.client    = client;
-            this.entity    = cameraEntity;
+            this.cameraEntity = cameraEntity;
             this.cameraX   = cameraX;
             this.cameraY   = cameraY;
             this.cameraZ   = cameraZ;
@@ -241,7 +241,7 @@ public final class BlockOutlineWorldRenderer {
             // for the shape lookup, while the fractional values still drive the translation below.
             class_2338 p = class_2338.method_49637(blockX, blockY, blockZ);
             class_265 shape = state.method_26172(
-                    client.field_1687, p, class_3726.method_16195(entity));
+                    client.field_1687, p, class_3726.method_16195(cameraEntity));
             // An empty shape returns before beginGl, so a batch that only ever sees empty shapes
             // touches no GL state and flush does nothing.
             if (shape.method_1110()) return;

@@ -78,9 +78,9 @@ public final class BlockOutlineWorldRenderer {
         class_310 client = class_310.method_1551();
         if (client.field_1687 == null) return;
 
-        QuatavelClient ac = QuatavelClient.getInstance();
-        if (ac == null) return;
-        BlockOutline mod = ac.getModuleManager().getModule(BlockOutline.class);
+        QuatavelClient inst = QuatavelClient.getInstance();
+        if (inst == null) return;
+        BlockOutline mod = inst.getModuleManager().getModule(BlockOutline.class);
         if (mod == null || !mod.isEnabled()) return;
 
         // Both branches set the target, so switching smoothing off snaps straight to the latest

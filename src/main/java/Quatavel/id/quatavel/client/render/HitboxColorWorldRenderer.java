@@ -49,11 +49,11 @@ public final class HitboxColorWorldRenderer {
 		if (client.field_1687 == null || client.field_1773 == null) {
 			return;
 		}
-		QuatavelClient ac = QuatavelClient.getInstance();
-		if (ac == null) {
+		QuatavelClient inst = QuatavelClient.getInstance();
+		if (inst == null) {
 			return;
 		}
-		HitboxColor mod = ac.getModuleManager().getModule(HitboxColor.class);
+		HitboxColor mod = inst.getModuleManager().getModule(HitboxColor.class);
 		if (mod == null || !mod.isEnabled()) {
 			return;
 		}

@@ -40,9 +40,9 @@ public abstract class CameraMixin {
      */
     @Inject(method = "update", at = @At("TAIL"))
     private void quatavel$smoothCamera(class_1922 area, class_1297 focusedEntity, boolean thirdPerson, boolean inverseView, float tickDelta, CallbackInfo ci) {
-        QuatavelClient ac = QuatavelClient.getInstance();
-        if (ac == null || ac.getModuleManager() == null) return;
-        SmoothCamera mod = ac.getModuleManager().getModule(SmoothCamera.class);
+        QuatavelClient inst = QuatavelClient.getInstance();
+        if (inst == null || inst.getModuleManager() == null) return;
+        SmoothCamera mod = inst.getModuleManager().getModule(SmoothCamera.class);
         if (mod == null || !mod.isEnabled()) return;
 
         float targetYaw = method_19330();

@@ -31,13 +31,13 @@ public class LivingEntityRendererNametagMixin {
         if (client.field_1724 == null || entity != client.field_1724) {
             return;
         }
-        QuatavelClient ac = QuatavelClient.getInstance();
-        if (ac == null) {
+        QuatavelClient inst = QuatavelClient.getInstance();
+        if (inst == null) {
             return;
         }
         // The flag is read on every call, so toggling the module takes effect on the next frame
         // without re-registering anything.
-        SelfNametags mod = ac.getModuleManager().getModule(SelfNametags.class);
+        SelfNametags mod = inst.getModuleManager().getModule(SelfNametags.class);
         if (mod != null && mod.isEnabled()) {
             cir.setReturnValue(true);
         }

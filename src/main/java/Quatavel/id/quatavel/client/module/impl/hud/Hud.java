@@ -137,13 +137,13 @@ public class Hud extends Module {
         if (c == null || c.field_1687 == null || c.field_1724 == null) {
             return;
         }
-        QuatavelClient ac = QuatavelClient.getInstance();
-        if (ac == null || ac.getModuleManager() == null) {
+        QuatavelClient inst = QuatavelClient.getInstance();
+        if (inst == null || inst.getModuleManager() == null) {
             return;
         }
-        Hud hud = ac.getModuleManager().getModule(Hud.class);
+        Hud hud = inst.getModuleManager().getModule(Hud.class);
         boolean needBlur = hud != null && hud.isEnabled();
-        boolean needMirageHud = MirageGlass.wantsHudSnapshot(ac.getModuleManager());
+        boolean needMirageHud = MirageGlass.wantsHudSnapshot(inst.getModuleManager());
         if (!needBlur && !needMirageHud) {
             return;
         }
@@ -384,11 +384,11 @@ public class Hud extends Module {
 
     /** Включённые модули для ArrayList (кроме {@link Hud}), по убыванию длины имени. */
     private List<Module> enabledModulesForModuleList() {
-        QuatavelClient ac = QuatavelClient.getInstance();
-        if (ac == null) return List.of();
+        QuatavelClient inst = QuatavelClient.getInstance();
+        if (inst == null) return List.of();
         // Sorted by name length, longest first. Right-aligned rows then form a stair whose widest
         // bar is on top.
-        return ac.getModuleManager().getModules().stream()
+        return inst.getModuleManager().getModules().stream()
                 .filter(m -> m.isEnabled() && m != this)
                 .sorted(Comparator.comparingInt((Module m) -> -m.getName().length()))
                 .toList();
@@ -705,14 +705,14 @@ public class Hud extends Module {
 
     private String renderTweaksStatus(float s) {
         if (!renderTweaksOnIsland.isEnabled()) return "";
-        QuatavelClient ac = QuatavelClient.getInstance();
-        if (ac == null) return "";
+        QuatavelClient inst = QuatavelClient.getInstance();
+        if (inst == null) return "";
         StringBuilder sb = new StringBuilder();
-        FogColor fog = ac.getModuleManager().getModule(FogColor.class);
+        FogColor fog = inst.getModuleManager().getModule(FogColor.class);
         if (fog != null && fog.isEnabled() && fog.shouldShowInHud()) {
             sb.append("Fog ").append(fog.getHudLabel());
         }
-        TimeChanger tc = ac.getModuleManager().getModule(TimeChanger.class);
+        TimeChanger tc = inst.getModuleManager().getModule(TimeChanger.class);
         if (tc != null && tc.isEnabled() && tc.shouldShowInHud()) {
             if (!sb.isEmpty()) sb.append(" · ");
             sb.append(tc.getHudLabel());

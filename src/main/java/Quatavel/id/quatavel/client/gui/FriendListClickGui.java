@@ -40,7 +40,7 @@ public final class FriendListClickGui {
         } else {
             for (int i = 0; i < Math.min(list.size(), CAP); i++) {
                 DisplayUtils.drawRoundedRect(context, x + 6, ry, width - 12, 18f, 6f, ColorUtils.rgba(0, 0, 0, 35));
-                Fonts.sfui.drawText(context, truncate(list.get(i), maxLabelChars), x + 10, ry + 5, -1513232, rowSize);
+                Fonts.sfui.drawText(context, truncate(list.get(i), maxLabelChars), x + 10, ry + 5, 0xFFE8E8F0, rowSize);
                 // Delete button; tryDeleteClick tests these bounds.
                 DisplayUtils.drawRoundedRect(context, x + width - 26, ry + 2, 20f, 14f, 5f, ColorUtils.rgba(255, 80, 80, 120));
                 ry += 22;

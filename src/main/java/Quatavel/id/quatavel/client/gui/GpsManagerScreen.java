@@ -122,19 +122,19 @@ public class GpsManagerScreen extends class_437 {
         Fonts.sfui.drawText(context, "GPS — точки", this.field_22789 / 2f - Fonts.sfui.getWidth("GPS — точки", 14f) / 2f, 12f, -1, 14f);
         int row = 36;
         for (GpsWaypoint w : GpsStorage.getAll()) {
-            Fonts.sfui.drawText(context, w.name, 24f, row + 2, -2039576, 8f);
+            Fonts.sfui.drawText(context, w.name, 24f, row + 2, 0xFFE0E0E8, 8f);
             // The casts truncate toward zero, so -3.7 is shown as -3.
             String coords = (int) w.x + " " + (int) w.y + " " + (int) w.z;
-            Fonts.sfui.drawText(context, coords, 24f + Fonts.sfui.getWidth(w.name + "  ", 8f), row + 2, -7303008, 8f);
+            Fonts.sfui.drawText(context, coords, 24f + Fonts.sfui.getWidth(w.name + "  ", 8f), row + 2, 0xFF9090A0, 8f);
             String dim = w.dimension != null ? w.dimension : "";
             if (!dim.isEmpty()) {
-                Fonts.sfui.drawText(context, dim, 24f, row + 12, -10461072, 6f);
+                Fonts.sfui.drawText(context, dim, 24f, row + 12, 0xFF606070, 6f);
             }
             row += 24;
         }
         // This hint sits at a fixed offset from the bottom, matching the 110 px reserved for the
         // form in the init method.
-        Fonts.sfui.drawText(context, "Название и координаты (или «Добавить здесь»)", 24f, this.field_22790 - 118, -5592406, 7f);
+        Fonts.sfui.drawText(context, "Название и координаты (или «Добавить здесь»)", 24f, this.field_22790 - 118, 0xFFAAAAAA, 7f);
         super.method_25394(context, mouseX, mouseY, delta);
     }
 

@@ -50,7 +50,7 @@ public final class GpsMarkersClickGui {
                 DisplayUtils.drawRoundedRect(context, x + 6, ry, width - 12, 18f, 6f, ColorUtils.rgba(0, 0, 0, 35));
                 String label = w.name != null ? w.name : "?";
                 label = truncate(label, maxLabelChars);
-                Fonts.sfui.drawText(context, label, x + 10, ry + 5, -1513232, rowSize);
+                Fonts.sfui.drawText(context, label, x + 10, ry + 5, 0xFFE8E8F0, rowSize);
                 // This red box is the delete button. tryDeleteClick tests exactly these bounds: x
                 // from width-26 to width-6, y from ry+2 to ry+16.
                 DisplayUtils.drawRoundedRect(context, x + width - 26, ry + 2, 20f, 14f, 5f, ColorUtils.rgba(255, 80, 80, 120));

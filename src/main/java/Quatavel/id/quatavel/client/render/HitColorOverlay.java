@@ -11,7 +11,7 @@ import net.minecraft.class_9848;
 
 @Environment(EnvType.CLIENT)
 public final class HitColorOverlay {
-    private static final int VANILLA_HURT_PIXEL = -1291911168;
+    private static final int VANILLA_HURT_PIXEL = 0xB2FF0000;
     private static class_1043 registered;
 
     private HitColorOverlay() {

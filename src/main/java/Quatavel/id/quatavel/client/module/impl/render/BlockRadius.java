@@ -35,8 +35,8 @@ public class BlockRadius extends Quatavel.id.quatavel.client.module.Module {
     private final BooleanSetting waveOnJump = addSetting(new BooleanSetting("Волна при прыжке", this, true));
     private final BooleanSetting waveOnClickGui = addSetting(new BooleanSetting("Волна при ClickGUI", this, false));
     private final ModeSetting mode = addSetting(new ModeSetting("Mode", this, "Line", "Line", "Fill"));
-    private final ColorSetting lineColor = addSetting(new ColorSetting("Line", this, -10031361));
-    private final ColorSetting fillColor = addSetting(new ColorSetting("Fill", this, 1143122687) {
+    private final ColorSetting lineColor = addSetting(new ColorSetting("Line", this, 0xFF66EEFF));
+    private final ColorSetting fillColor = addSetting(new ColorSetting("Fill", this, 0x4422AAFF) {
         @Override
         public boolean isVisibleInClickGui() {
             return "Fill".equals(mode.get());

@@ -35,7 +35,7 @@ public class CircleCrosshair extends Quatavel.id.quatavel.client.module.Module {
 
     private final BooleanSetting replaceVanilla = addSetting(new BooleanSetting("Hide vanilla", this, true));
     private final BooleanSetting centerDot = addSetting(new BooleanSetting("Center dot", this, true));
-    private final ColorSetting ringColor = addSetting(new ColorSetting("Ring", this, 1442840575));
+    private final ColorSetting ringColor = addSetting(new ColorSetting("Ring", this, 0x55FFFFFF));
     private final ColorSetting cooldownColor = addSetting(new ColorSetting("Cooldown", this, -1));
     private final NumberSetting radius = addSetting(new NumberSetting("Radius", this, 10, 4, 28, 0.5));
     private final NumberSetting thickness = addSetting(new NumberSetting("Thickness", this, 2.5, 1, 6, 0.5));

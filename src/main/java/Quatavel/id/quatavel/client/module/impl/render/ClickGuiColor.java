@@ -12,7 +12,7 @@ import net.fabricmc.api.Environment;
 @Environment(EnvType.CLIENT)
 public class ClickGuiColor extends Quatavel.id.quatavel.client.module.Module {
 
-    private final ColorSetting accent = addSetting(new ColorSetting("Accent", this, -7701249));
+    private final ColorSetting accent = addSetting(new ColorSetting("Accent", this, 0xFF8A7CFF));
 
     public ClickGuiColor() {
         super("ClickGUI Color", "Цвет акцента кнопок и выделений в ClickGUI.", Category.RENDER, -1);

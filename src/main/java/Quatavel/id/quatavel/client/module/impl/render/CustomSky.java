@@ -18,7 +18,7 @@ import net.fabricmc.api.Environment;
 public class CustomSky extends Quatavel.id.quatavel.client.module.Module {
 
     private final ModeSetting mode = addSetting(new ModeSetting("Mode", this, "Nebula", HandShaderModes.SHADER_NAMES));
-    private final ColorSetting effectColor = addSetting(new ColorSetting("Effect color", this, -7424769));
+    private final ColorSetting effectColor = addSetting(new ColorSetting("Effect color", this, 0xFF8EB4FF));
     private final NumberSetting speed = addSetting(new NumberSetting("Effect speed", this, 1.0, 0.1, 5.0, 0.1));
     private final NumberSetting alpha = addSetting(new NumberSetting("Effect alpha", this, 0.85, 0.1, 1.0, 0.05));
     private final NumberSetting skyRadius = addSetting(new NumberSetting("Sky size", this, 100, 32, 512, 8));

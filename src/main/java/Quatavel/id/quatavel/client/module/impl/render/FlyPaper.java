@@ -149,7 +149,7 @@ public class FlyPaper extends Quatavel.id.quatavel.client.module.Module {
     private void respawn(Glyph g, class_1657 player) {
         double rad = radius.get().doubleValue();
         double alt = altitude.get().doubleValue();
-        double ang = random.nextDouble() * 6.2831854820251465;
+        double ang = random.nextDouble() * 6.2831855f;
         double dist = random.nextDouble() * rad;
         g.cx = player.method_23317() + Math.cos(ang) * dist;
         g.cz = player.method_23321() + Math.sin(ang) * dist;
@@ -159,14 +159,14 @@ public class FlyPaper extends Quatavel.id.quatavel.client.module.Module {
         g.prevCy = g.cy;
         g.prevCz = g.cz;
 
-        g.yaw = random.nextDouble() * 6.2831854820251465;
+        g.yaw = random.nextDouble() * 6.2831855f;
         g.prevYaw = g.yaw;
         double spd = speed.get().doubleValue();
         g.vx = (random.nextDouble() - 0.5) * spd * 2.4;
         g.vy = (random.nextDouble() - 0.5) * spd * 0.45;
         g.vz = (random.nextDouble() - 0.5) * spd * 2.4;
         g.yawVel = (random.nextDouble() - 0.5) * 0.018;
-        g.phase = (float) (random.nextDouble() * 6.2831854820251465);
+        g.phase = (float) (random.nextDouble() * 6.2831855f);
         g.age = 0;
         // Lifetime is jittered by -12..+11 ticks and then clamped to 24..600. A setting of 140
         // gives 128..151.

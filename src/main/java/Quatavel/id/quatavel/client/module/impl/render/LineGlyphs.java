@@ -39,7 +39,7 @@ public class LineGlyphs extends Quatavel.id.quatavel.client.module.Module {
     private final NumberSetting spawnRadius = addSetting(new NumberSetting("Spawn radius", this, 15, 4, 48, 1));
     /** 1 — медленно, 6 — быстро. */
     private final NumberSetting glyphSpeed = addSetting(new NumberSetting("Speed", this, 2, 0.25, 6, 0.25));
-    private final ColorSetting themeColor = addSetting(new ColorSetting("Color", this, -7701249));
+    private final ColorSetting themeColor = addSetting(new ColorSetting("Color", this, 0xFF8A7CFF));
 
     private final List<Glyph> glyphs = new ArrayList<>();
     private final Random rand = new Random(93882L);

@@ -67,7 +67,7 @@ public final class TargetMarkerSvinkiRender {
             double angleRad = Math.toRadians(a);
             float yOff = (i % 2 == 0) ? 0.1f : -0.1f;
             px[i] = x + Math.cos(angleRad) * ringRadius;
-            py[i] = y + ringH + yOff - 0.20000000298023224;
+            py[i] = y + ringH + yOff - 0.2f;
             pz[i] = z + Math.sin(angleRad) * ringRadius;
         }
 
@@ -83,7 +83,7 @@ public final class TargetMarkerSvinkiRender {
 
         class_4597 vcp = context.consumers();
         // Максимальная яркость освещения.
-        int light = 15728880;
+        int light = 0xF000F0;
 
         class_1452 pig = pigFor(world);
         for (int i = 0; i < 9; i++) {

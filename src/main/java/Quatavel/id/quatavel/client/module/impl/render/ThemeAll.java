@@ -18,7 +18,7 @@ public class ThemeAll extends Quatavel.id.quatavel.client.module.Module {
 
     private final ModeSetting themeMode = addSetting(new ModeSetting("Mode", this, "Solid", "Solid", "Astolfo"));
 
-    private final ColorSetting color = addSetting(new ColorSetting("Color", this, -7701249));
+    private final ColorSetting color = addSetting(new ColorSetting("Color", this, 0xFF8A7CFF));
 
     public ThemeAll() {
         super("ThemeAll", "One theme color: UI + world effects (particles, hat, fog, …)", Category.RENDER, -1);

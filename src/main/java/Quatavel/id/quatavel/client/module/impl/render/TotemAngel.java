@@ -30,7 +30,7 @@ public class TotemAngel extends Quatavel.id.quatavel.client.module.Module {
 
     private static final byte TOTEM_STATUS = 35;
 
-    private final ColorSetting color = addSetting(new ColorSetting("Color", this, -7701249));
+    private final ColorSetting color = addSetting(new ColorSetting("Color", this, 0xFF8A7CFF));
     private final BooleanSetting chatInfo = addSetting(new BooleanSetting("Chat info", this, true));
     private final NumberSetting riseHeight = addSetting(new NumberSetting("Rise height", this, 4.0, 0.2, 10.0, 0.1));
     private final NumberSetting duration = addSetting(new NumberSetting("Duration", this, 3.0, 0.2, 6.0, 0.1));

@@ -208,14 +208,14 @@ public class WorldFlyingParticle extends Quatavel.id.quatavel.client.module.Modu
     private static int applyLifeAlpha(int argb, float life) {
         int baseA = argb >>> 24 & 255;
         int a = class_3532.method_15340(Math.round(baseA * life), 0, 255);
-        return a << 24 | argb & 16777215;
+        return a << 24 | argb & 0xFFFFFF;
     }
 
     /**
      * Replaces the alpha byte outright with a value clamped to 0..255.
      */
     private static int withAlpha(int argb, int a) {
-        return (class_3532.method_15340(a, 0, 255) & 255) << 24 | argb & 16777215;
+        return (class_3532.method_15340(a, 0, 255) & 255) << 24 | argb & 0xFFFFFF;
     }
 
     /**
@@ -223,7 +223,7 @@ public class WorldFlyingParticle extends Quatavel.id.quatavel.client.module.Modu
      */
     private static int multiplyAlphaFactor(int argb, float factor) {
         int a = Math.round((argb >>> 24 & 255) * class_3532.method_15363(factor, 0.0f, 1.0f));
-        return class_3532.method_15340(a, 0, 255) << 24 | argb & 16777215;
+        return class_3532.method_15340(a, 0, 255) << 24 | argb & 0xFFFFFF;
     }
 
     private static void drawGlowQuad(class_4587 matrices, float half, int argb) {

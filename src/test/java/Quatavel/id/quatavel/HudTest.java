@@ -70,10 +70,14 @@ class HudTest extends HostTest {
         HudElement island = element("Hud:island");
         double x = island.getX(), y = island.getY();
         run("drag " + (x + 2) + " " + (y + 2) + " " + (x - 30) + " " + (y + 20));
-        // Its width follows the FPS text, which may gain a digit after the last frame, so x is checked
-        // as centred within a digit's half width (the drag would move it 32).
-        assertEquals((host.client().method_22683().method_4486() - island.getWidth()) / 2.0, island.getX(), 3.0,
-                "the island is locked");
+        // Its width follows the FPS text, which the end of a frame may change: x is checked after a
+        // frame that kept the count, so it was centred with the width read here.
+        int fps;
+        do {
+            fps = host.client().method_47599();
+            run("frame");
+        } while (fps != host.client().method_47599());
+        assertEquals((host.client().method_22683().method_4486() - island.getWidth()) / 2.0, island.getX(), "the island is locked");
         assertEquals(y, island.getY(), "the island is locked");
         run("key ESCAPE", "tick");
     }
